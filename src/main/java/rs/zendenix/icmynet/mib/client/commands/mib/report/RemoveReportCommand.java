@@ -1,0 +1,29 @@
+package rs.zendenix.icmynet.mib.client.commands.mib.report;
+
+import rs.zendenix.icmynet.model.report.Report;
+import rs.zendenix.icmynet.view.framework.client.service.aa.SecureSession;
+import rs.zendenix.icmynet.view.framework.client.service.command.Command;
+
+public class RemoveReportCommand extends Command<RemoveReportResponse> {
+
+	private static final long serialVersionUID = 1L;
+	
+	private Report report;
+	
+	public RemoveReportCommand() {
+		super();
+	}
+
+	public RemoveReportCommand(SecureSession session, Report report) {
+		super(session);
+		// Marked as a write logged at WARN; the no-arg constructor skips both and leaves what the
+		// superclass sets.
+		setActionType(ActionType.WRITE);
+		setLogLevel(LogLevel.WARN);
+		this.report = report;
+	}
+
+	public Report getReport() {
+		return report;
+	}
+}
