@@ -1,0 +1,8 @@
+package rs.zendenix.icmynet.model.login.module;
+
+/**
+ * The kind of a signed-in user.
+ */
+public enum UserType {
+	ADMIN, USER, GUEST
+}
