@@ -53,6 +53,7 @@ public class GetDeviceTypesHandler implements CommandHandler<GetDeviceTypesComma
 			// it afterwards.
 			list = (List<DeviceType>)JpaUtils.removeProxiesFor(list);
 			response.setDeviceTypes(list);
+			response.setSuccess(true);
 		} catch (Exception e) {
 	    logger.error("Error while fetching DeviceType objects", e);
 	    response.setSuccess(false);

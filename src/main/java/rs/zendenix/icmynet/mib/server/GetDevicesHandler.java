@@ -11,11 +11,11 @@ import org.apache.log4j.Logger;
 import rs.zendenix.icmynet.manager.EntityManagerProvider;
 import rs.zendenix.icmynet.manager.device.DeviceManager;
 import rs.zendenix.icmynet.manager.device.DeviceManagerImpl;
+import rs.zendenix.icmynet.mib.client.commands.settings.GetDevicesCommand;
+import rs.zendenix.icmynet.mib.client.commands.settings.GetDevicesResponse;
+import rs.zendenix.icmynet.mib.client.objects.SnmpDevice;
 import rs.zendenix.icmynet.model.core.policy.SnmpPolicy;
 import rs.zendenix.icmynet.model.device.Device;
-import rs.zendenix.icmynet.view.framework.client.ui.settings.commands.devices.GetDevicesCommand;
-import rs.zendenix.icmynet.view.framework.client.ui.settings.commands.devices.GetDevicesResponse;
-import rs.zendenix.icmynet.view.framework.client.ui.settings.objects.SnmpDevice;
 import rs.zendenix.icmynet.view.framework.server.rpc.CommandHandler;
 
 public class GetDevicesHandler

@@ -112,4 +112,19 @@ public class UploadServlet extends HttpServlet {
             return null;
         }
     }
+
+    /**
+     * The folder beside the parsing folder that holds uploads loaded together by LoadModulesHandler
+     * (created on demand).
+     * @return String with a path to the temp folder, or null when there is no parsing folder
+     */
+    public static String getParsingFolderTemp() {
+        String folder = getParsingFolder();
+        if (folder == null) {
+            return null;
+        }
+        File temp = new File(new File(folder).getParentFile(), "temp");
+        temp.mkdirs();
+        return temp.getPath();
+    }
 }

@@ -37,7 +37,7 @@ public class GetSnmpViewDataHandler implements CommandHandler<GetSnmpViewDataCom
         for (String key : filter.keySet()) {
             String val = filter.get(key);
             if (val != null && !val.isEmpty())
-                q.where(val);
+                q.where(key, val);
         }
 
         for (String key : sort.keySet()) {

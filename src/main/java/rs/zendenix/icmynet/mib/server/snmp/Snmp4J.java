@@ -182,6 +182,10 @@ public class Snmp4J
             }
 		    else // v3 will work with this
             {
+                // SNMP4J 3 leaves MD5, SHA-1 and 3DES out of its default protocols.
+                SecurityProtocols.getInstance().addAuthenticationProtocol(new AuthMD5());
+                SecurityProtocols.getInstance().addAuthenticationProtocol(new AuthSHA());
+                SecurityProtocols.getInstance().addPrivacyProtocol(new Priv3DES());
                 UserTarget userTarget = new UserTarget();
                 userTarget.setAddress(this.snmpAddress);
                 userTarget.setVersion(SNMP_VERSION3);

@@ -1,0 +1,25 @@
+package rs.zendenix.icmynet.mib.client.events;
+
+import com.google.gwt.event.shared.EventHandler;
+import com.google.gwt.event.shared.GwtEvent;
+
+/**
+ * Fired after an SNMP view was saved.
+ */
+public class SnmpViewsUpdateEvent extends GwtEvent<SnmpViewsUpdateEvent.Handler> {
+	public interface Handler extends EventHandler {
+		void onUpdate(SnmpViewsUpdateEvent event);
+	}
+
+	public static final GwtEvent.Type<Handler> TYPE = new GwtEvent.Type<Handler>();
+
+	@Override
+	public GwtEvent.Type<Handler> getAssociatedType() {
+		return TYPE;
+	}
+
+	@Override
+	protected void dispatch(Handler handler) {
+		handler.onUpdate(this);
+	}
+}
