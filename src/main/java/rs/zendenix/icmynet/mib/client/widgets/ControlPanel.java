@@ -62,6 +62,7 @@ public class ControlPanel extends Composite implements DeviceTreeGlassWrapper.De
   private MibTreeGlassWrapper treeWrapper;
   private MibFavoritesGlassWrapper favoritesWrapper;
   private DeviceTreeGlassWrapper deviceWrapper;
+  private MibSnmpReportWidgetWrapper reportWrapper;
   
   private AdvancedTabPanel content;
     
@@ -87,6 +88,8 @@ public class ControlPanel extends Composite implements DeviceTreeGlassWrapper.De
       favoritesWrapper = new MibFavoritesGlassWrapper();
       controlStack.add(favoritesWrapper, "Favorites", 30);
     }
+    reportWrapper = new MibSnmpReportWidgetWrapper(this);
+    controlStack.add(reportWrapper, "SNMP Views", 30);
     
     
     // Control clicks
@@ -189,6 +192,7 @@ public class ControlPanel extends Composite implements DeviceTreeGlassWrapper.De
   public void setContent(AdvancedTabPanel content) {
     
     this.content = content;
+    reportWrapper.setTabPanel(content);
   }
   
   @Override

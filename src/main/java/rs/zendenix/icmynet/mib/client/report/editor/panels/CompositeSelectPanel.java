@@ -135,7 +135,6 @@ public class CompositeSelectPanel extends SelectPanel {
 		return isComposite ? (CompositeSelectPanel) childPanel : this;	   
 	}
 	
-	@Override
 	public void removeQueryElement(){
 		if(this.getParent() != null){
 			FlowPanel parentInternal =  (FlowPanel) this.getParent();
