@@ -10,6 +10,7 @@ import com.google.gwt.user.client.ui.RootLayoutPanel;
 import com.google.gwt.user.client.ui.RootPanel;
 import com.google.gwt.user.client.ui.TabLayoutPanel;
 
+import rs.zendenix.icmynet.mib.client.widgets.MibSettingsWidget;
 import rs.zendenix.icmynet.view.framework.client.message.MessageEvent;
 import rs.zendenix.icmynet.view.framework.client.resource.AppBundle;
 import rs.zendenix.icmynet.view.framework.client.service.aa.UserCredentials;
@@ -34,7 +35,7 @@ public class Shell implements EntryPoint {
 			public void onSuccess(UserCredentials user) {
 				TabLayoutPanel tabs = new TabLayoutPanel(32, Unit.PX);
 				tabs.add(new Label("Signed in as " + user.getUsername()), "MIB Browser");
-				tabs.add(new Label(""), "Settings");
+				tabs.add(new MibSettingsWidget(), "Settings");
 				RootLayoutPanel.get().add(tabs);
 			}
 

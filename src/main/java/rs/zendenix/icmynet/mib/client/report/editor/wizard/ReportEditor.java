@@ -22,6 +22,7 @@ import rs.zendenix.icmynet.model.report.ListItemState;
 import rs.zendenix.icmynet.model.report.Report;
 import rs.zendenix.icmynet.model.report.ReportSection;
 import rs.zendenix.icmynet.model.report.ReportTableSection;
+import rs.zendenix.icmynet.model.report.table.FromQueryNode;
 import rs.zendenix.icmynet.view.commons.button.ImageButton;
 import rs.zendenix.icmynet.view.commons.button.resource.ButtonClientBundle;
 import rs.zendenix.icmynet.view.commons.dialog.AdvancedInfoDialog;
@@ -275,6 +276,8 @@ public class ReportEditor extends Editor<Report> {
 		// section sorts last; with 3 sections it gets order 3. The section is handed to the wizard
 		// frame here, not added to the post state.
 		section.setOrder(getPostState().getSections().size());
+		// One empty source table, so that the section editor shows a box for the first table.
+		section.addFrom(new FromQueryNode());
 
 		wizardFrame.setSection(section);
 	}
