@@ -46,4 +46,10 @@ public class SnmpDevice implements Serializable {
 	public void setPolicy(SnmpPolicy policy) {
 		this.policy = policy;
 	}
+
+	/** The label of the device in the device tree. */
+	@Override
+	public String toString() {
+		return name;
+	}
 }

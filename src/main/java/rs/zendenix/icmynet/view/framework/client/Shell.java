@@ -10,6 +10,8 @@ import com.google.gwt.user.client.ui.RootLayoutPanel;
 import com.google.gwt.user.client.ui.RootPanel;
 import com.google.gwt.user.client.ui.TabLayoutPanel;
 
+import rs.zendenix.icmynet.mib.client.MibModule;
+import rs.zendenix.icmynet.mib.client.resource.MibMainBundle;
 import rs.zendenix.icmynet.mib.client.widgets.MibSettingsWidget;
 import rs.zendenix.icmynet.view.framework.client.message.MessageEvent;
 import rs.zendenix.icmynet.view.framework.client.resource.AppBundle;
@@ -34,7 +36,8 @@ public class Shell implements EntryPoint {
 			@Override
 			public void onSuccess(UserCredentials user) {
 				TabLayoutPanel tabs = new TabLayoutPanel(32, Unit.PX);
-				tabs.add(new Label("Signed in as " + user.getUsername()), "MIB Browser");
+				MibMainBundle.INSTANCE.css().ensureInjected();
+				tabs.add(new MibModule(), "MIB Browser");
 				tabs.add(new MibSettingsWidget(), "Settings");
 				RootLayoutPanel.get().add(tabs);
 			}
