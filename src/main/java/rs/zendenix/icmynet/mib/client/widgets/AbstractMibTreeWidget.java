@@ -30,6 +30,7 @@ import rs.zendenix.icmynet.mib.client.objects.MibElementType;
 import rs.zendenix.icmynet.mib.client.objects.MibTreeObject;
 import rs.zendenix.icmynet.mib.client.resource.MibTreeImages;
 import rs.zendenix.icmynet.mib.client.widgets.presenters.MibTreePresenter;
+import rs.zendenix.icmynet.utility.CommonDisplayItem;
 import rs.zendenix.icmynet.view.commons.menu.ContextMenu;
 import rs.zendenix.icmynet.view.commons.menu.item.ContextMenuItem;
 import rs.zendenix.icmynet.view.commons.panel.CustomScrollPanel;
@@ -342,10 +343,10 @@ public abstract class AbstractMibTreeWidget extends Composite implements MibTree
   }
 
   /**
-   * Collapses the item without firing a close event, so the close handler does not run. MIB nodes
-   * issue no request: the placeholder stays, the scroll is refreshed and the mask is released.
+   * Collapses the item without firing a close event, so the close handler does not run, loads its
+   * children in place of the placeholder and opens it again.
    */
-  private void populate(TreeItem item) {
+  private void populate(final TreeItem item) {
     
     MibTreeObject element = (MibTreeObject) item.getUserObject();
       
@@ -353,10 +354,10 @@ public abstract class AbstractMibTreeWidget extends Composite implements MibTree
     
     GetMibElements command = null;
     
-    // Make command based on type; MIB nodes issue no request
+    // Make command based on type
     if (element.getType() == MibElementType.MIB) {
       
-      command = null;
+      command = new GetMibElements(Framework.getSession("mib"), element.getName(), element.getOid(), element.getType());
       
     } else if (element.getType() == MibElementType.CONVENTION) {
       command = new GetMibElements(Framework.getSession("mib"), "", element.getType());
@@ -367,6 +368,21 @@ public abstract class AbstractMibTreeWidget extends Composite implements MibTree
 
         @Override
         public void onResponse(GetMibElementsResponse result) {
+          if (result != null && result.getElements() != null) {
+            item.removeItems();
+            for (CommonDisplayItem child : result.getElements()) {
+              addObject(item, (MibTreeObject) child);
+            }
+            item.setState(true, false);
+          }
+        }
+
+        @Override
+        public void onComplete() {
+          refreshScroll();
+          if (mask != null) {
+            mask.unblock();
+          }
         }
       });
     } else {
