@@ -43,6 +43,9 @@ public class CommandServiceImpl extends RemoteServiceServlet implements CommandS
 
 	private final Map<Class<?>, CommandHandler<?, ?>> handlers = new HashMap<Class<?>, CommandHandler<?, ?>>();
 
+	/** The SecureMethod of each command class's handle method, where it has one. */
+	private final Map<Class<?>, SecureMethod> secured = new HashMap<Class<?>, SecureMethod>();
+
 	public CommandServiceImpl() {
 		for (Class<?> type : findClasses(HANDLER_PACKAGE)) {
 			if (CommandHandler.class.isAssignableFrom(type) && !type.isInterface()
@@ -50,6 +53,10 @@ public class CommandServiceImpl extends RemoteServiceServlet implements CommandS
 				try {
 					CommandHandler<?, ?> handler = (CommandHandler<?, ?>) type.getDeclaredConstructor().newInstance();
 					handlers.put(handler.getCommandClass(), handler);
+					SecureMethod secure = findHandleMethod(type, handler.getCommandClass()).getAnnotation(SecureMethod.class);
+					if (secure != null) {
+						secured.put(handler.getCommandClass(), secure);
+					}
 				} catch (ReflectiveOperationException e) {
 					logger.error("Cannot register handler " + type.getName(), e);
 				}
@@ -78,7 +85,7 @@ public class CommandServiceImpl extends RemoteServiceServlet implements CommandS
 		if (user == null) {
 			throw new CommandException("Not signed in");
 		}
-		SecureMethod secure = findHandleMethod(handler.getClass(), command.getClass()).getAnnotation(SecureMethod.class);
+		SecureMethod secure = secured.get(command.getClass());
 		if (secure != null) {
 			// The session's level is the user's permission on the command's module, not what the client says.
 			int level = user.getModulePermission(command.getSession().getTag()).getLevel();
