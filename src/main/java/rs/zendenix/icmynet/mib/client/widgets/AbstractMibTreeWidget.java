@@ -133,7 +133,7 @@ public abstract class AbstractMibTreeWidget extends Composite implements MibTree
     // Test for dummy node
     if (item.getChildCount() == 1 && item.getChild(0).getText().equals("")) {
       
-      populate(item);
+      populate(item, null);
     } else {
     
       refreshScroll();
@@ -344,9 +344,9 @@ public abstract class AbstractMibTreeWidget extends Composite implements MibTree
 
   /**
    * Collapses the item without firing a close event, so the close handler does not run, loads its
-   * children in place of the placeholder and opens it again.
+   * children in place of the placeholder, opens it again and then runs the given command, if any.
    */
-  private void populate(final TreeItem item) {
+  private void populate(final TreeItem item, final Command then) {
     
     MibTreeObject element = (MibTreeObject) item.getUserObject();
       
@@ -374,6 +374,9 @@ public abstract class AbstractMibTreeWidget extends Composite implements MibTree
               addObject(item, (MibTreeObject) child);
             }
             item.setState(true, false);
+            if (then != null) {
+              then.execute();
+            }
           }
         }
 
@@ -448,7 +451,7 @@ public abstract class AbstractMibTreeWidget extends Composite implements MibTree
   
   // ================ ITERATIVE FIND HELPER ================//
   
-  private void iterativeFind(TreeItem item, int[] numberSeq) {
+  private void iterativeFind(final TreeItem item, final int[] numberSeq) {
     
     if (item == null) {
       
@@ -464,7 +467,7 @@ public abstract class AbstractMibTreeWidget extends Composite implements MibTree
       // Load children if only the dummy node is present
       if (item.getChildCount() == 1 && item.getChild(0).getText().equals("")) {
         
-        populate(item);
+        populate(item, null);
       }
       
       tree.setSelectedItem(item, true);
@@ -494,9 +497,16 @@ public abstract class AbstractMibTreeWidget extends Composite implements MibTree
       return;
     }
     
-    // Test for dummy node
+    // Test for dummy node: the walk goes on once its children are loaded
     if (item.getChildCount() == 1 && item.getChild(0).getText().equals("")) {
       
+      populate(item, new Command() {
+
+        @Override
+        public void execute() {
+          iterativeFind(item, numberSeq);
+        }
+      });
       return;
     } else {
       
