@@ -30,10 +30,13 @@ public interface MibManager {
 
 	long getElementChildCount(String name, String oid);
 
-	/** The element at parentOid, with the children loaded down the path to oid. */
+	/**
+	 * The element at parentOid (for an empty one, the root above the top elements), with the children
+	 * loaded in number order down the path to oid.
+	 */
 	MIBElement findParentElementForOid(String oid, String parentOid);
 
-	/** Elements whose upper-case name is LIKE the pattern. */
+	/** Elements whose upper-case name or whose OID is LIKE the pattern. */
 	List<MIBElement> getSearchResults(String pattern);
 
 	/** At most limit elements whose name or OID contains the text. */

@@ -22,6 +22,10 @@ import rs.zendenix.icmynet.model.mib.MIBTextualConvention;
  */
 public class MibManagerImpl implements MibManager {
 
+	/** Children in number order, as the browser lists them. */
+	private static final Comparator<MIBElement> BY_LAST_ARC = Comparator
+			.comparingLong(element -> Long.parseLong(element.getOid().substring(element.getOid().lastIndexOf('.') + 1)));
+
 	private EntityManager em;
 
 	@Override
@@ -54,12 +58,24 @@ public class MibManagerImpl implements MibManager {
 
 	@Override
 	public MIBElement findParentElementForOid(String oid, String parentOid) {
-		MIBElement parent = getElement(null, parentOid);
+		MIBElement parent;
+		if (isRoot(parentOid)) {
+			// the browser's root node (number -1) over the top elements
+			parent = new MIBElement();
+			parent.setOid("-1");
+			parent.getChildren().addAll(children(null).keySet());
+		} else {
+			parent = getElement(null, parentOid);
+		}
 		MIBElement current = parent;
 		while (current != null) {
-			current.setChildCount(children(current).size());
+			if (current.getId() != null) {
+				current.setChildCount(children(current).size());
+			}
+			List<MIBElement> children = (List<MIBElement>) current.getChildren();
+			children.sort(BY_LAST_ARC);
 			MIBElement next = null;
-			for (MIBElement child : current.getChildren()) {
+			for (MIBElement child : children) {
 				if ((oid + ".").startsWith(child.getOid() + ".")) {
 					next = child;
 				}
@@ -71,8 +87,8 @@ public class MibManagerImpl implements MibManager {
 
 	@Override
 	public List<MIBElement> getSearchResults(String pattern) {
-		return em.createQuery("SELECT e FROM MIBElement e WHERE UPPER(e.name) LIKE :pattern ORDER BY e.name", MIBElement.class)
-				.setParameter("pattern", pattern).getResultList();
+		return em.createQuery("SELECT e FROM MIBElement e WHERE UPPER(e.name) LIKE :pattern OR e.oid LIKE :pattern ORDER BY e.name",
+				MIBElement.class).setParameter("pattern", pattern).getResultList();
 	}
 
 	@Override
@@ -125,7 +141,7 @@ public class MibManagerImpl implements MibManager {
 		List<MIBObjectType> columns = new ArrayList<MIBObjectType>(em.createQuery(
 				"SELECT c FROM MIBObjectType c WHERE c.parent.parent = :table", MIBObjectType.class)
 				.setParameter("table", table).getResultList());
-		columns.sort(Comparator.comparingLong(column -> Long.parseLong(column.getOid().substring(column.getOid().lastIndexOf('.') + 1))));
+		columns.sort(BY_LAST_ARC);
 		return columns;
 	}
 

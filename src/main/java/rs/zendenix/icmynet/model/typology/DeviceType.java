@@ -21,4 +21,12 @@ public class DeviceType implements Serializable {
 
 	public DeviceType() {
 	}
+
+	public Long getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
 }

@@ -27,6 +27,7 @@ import rs.zendenix.icmynet.model.core.policy.SnmpPolicy;
 import rs.zendenix.icmynet.model.core.policy.SnmpVersion;
 import rs.zendenix.icmynet.model.login.module.SecurityLevel;
 import rs.zendenix.icmynet.model.login.module.UserType;
+import rs.zendenix.icmynet.model.typology.DeviceType;
 import rs.zendenix.icmynet.view.commons.table.data.Request;
 import rs.zendenix.icmynet.view.commons.table.data.SortDirection;
 import rs.zendenix.icmynet.view.commons.table.util.Range;
@@ -110,7 +111,24 @@ public class DeviceSettingsTest {
 
 	@Test
 	public void listsDeviceTypes() throws Exception {
-		assertTrue(TestSupport.execute(new GetDeviceTypesCommand(admin)).isSuccess());
+		TestSupport.service();
+		EntityManager em = EntityManagerProvider.empInstance.getEmf().createEntityManager();
+		try {
+			em.getTransaction().begin();
+			List<String> stored = Arrays.asList("switch", "router");
+			for (int i = 0; i < stored.size(); i++) {
+				em.createNativeQuery("INSERT INTO DeviceType (id, name) VALUES (?1, ?2)").setParameter(1, -1 - i)
+						.setParameter(2, stored.get(i)).executeUpdate();
+			}
+			em.getTransaction().commit();
+		} finally {
+			em.close();
+		}
+		List<String> names = new ArrayList<String>();
+		for (DeviceType type : TestSupport.execute(new GetDeviceTypesCommand(admin)).getDeviceTypes()) {
+			names.add(type.getName());
+		}
+		assertEquals(Arrays.asList("router", "switch"), names);
 	}
 
 	@Test

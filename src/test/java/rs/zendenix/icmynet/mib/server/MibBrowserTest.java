@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -73,7 +74,16 @@ public class MibBrowserTest {
 		assertEquals("ifDescr(2)", node.getTitle());
 		assertEquals(Arrays.asList("table", "header", "leaf"), Arrays.asList(icons.get("ifTable"), icons.get("ifEntry"), icons.get("ifDescr")));
 
-		MIBElement element = TestSupport.execute(new GetMibElementCommand(user, IF_DESCR, ".1.3.6.1.2.1", MibElementType.MIB)).getElement();
+		// the path from the root, each level in number order
+		MIBElement element = TestSupport.execute(new GetMibElementCommand(user, IF_DESCR, "", MibElementType.MIB)).getElement();
+		for (String name : Arrays.asList("iso", "org", "dod", "internet", "mgmt", "mib-2")) {
+			element = child(element, name);
+		}
+		List<String> children = new ArrayList<String>();
+		for (MIBElement child : element.getChildren()) {
+			children.add(child.getOid());
+		}
+		assertEquals(Arrays.asList(".1.3.6.1.2.1.1", ".1.3.6.1.2.1.2", ".1.3.6.1.2.1.10", ".1.3.6.1.2.1.31"), children);
 		for (String name : Arrays.asList("interfaces", "ifTable", "ifEntry", "ifDescr")) {
 			element = child(element, name);
 		}
@@ -97,13 +107,16 @@ public class MibBrowserTest {
 	}
 
 	@Test
-	public void searchesByNameUpToTheLimitInTheUsersProperties() throws Exception {
+	public void searchesByNameOrOidUpToTheLimitInTheUsersProperties() throws Exception {
 		MibProperties properties = TestSupport.execute(new MibPropertiesCommand(user, false)).getProperties();
 		assertEquals(Arrays.asList(50, 50, 100), Arrays.asList(properties.getSearch(), properties.getList(), properties.getTable()));
 		SearchResponse found = TestSupport.execute(new SearchCommand(user, "ifdescr"));
 		assertEquals(IF_DESCR, found.getResults().get(0).getOid());
 		assertEquals("IF-MIB", found.getResults().get(0).getModule());
 		assertFalse(found.isMoreAvailable());
+		found = TestSupport.execute(new SearchCommand(user, IF_DESCR.substring(1)));
+		assertEquals(1, found.getResults().size());
+		assertEquals("ifDescr", found.getResults().get(0).getName());
 
 		properties.setSearch(2);
 		MibPropertiesCommand store = new MibPropertiesCommand(user, true);

@@ -246,6 +246,7 @@ public class MibSnmpReportWidgetWrapper extends Composite {
 		contextMenu.addCommand(new ContextMenuItem("Edit report", new Command() {
 			@Override
 			public void execute() {
+				editView(getSelectedView());
 			}
 		}));
 		contextMenu.addCommand(new ContextMenuItem("Remove report", new Command() {

@@ -22,8 +22,8 @@ import rs.zendenix.icmynet.view.commons.input.validator.ValueValidator;
 
 /**
  * A text box with validators. getText() and validate() throw InvalidInputException with the first
- * failing validator's message, prefixed by the context (the field's name for the user). validate()
- * also shows that message beside the box; auto-validation does so on every change, and
+ * failing validator's message, prefixed by the context (the field's name for the user), and show
+ * that message beside the box; auto-validation does so on every change, and
  * validation on focus loss when the box is left. Handlers are added to the inner TextBox, which is
  * their events' source.
  */
@@ -69,10 +69,7 @@ public class SmartTextBox extends Composite {
 	 * @return the text, once every validator accepts it
 	 */
 	public String getText() throws InvalidInputException {
-		String error = check();
-		if (error != null) {
-			throw new InvalidInputException(error);
-		}
+		validate();
 		return textBox.getText();
 	}
 

@@ -16,7 +16,7 @@ public class NumberInRangeValidator implements ValueValidator {
 	@Override
 	public String validate(String value) {
 		try {
-			int number = Integer.parseInt(value == null ? "" : value.trim());
+			int number = Integer.parseInt(value == null ? "" : value);
 			if (number >= min && number <= max) {
 				return null;
 			}

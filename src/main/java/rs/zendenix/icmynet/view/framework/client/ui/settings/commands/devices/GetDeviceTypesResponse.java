@@ -16,6 +16,10 @@ public class GetDeviceTypesResponse extends Response {
 	public GetDeviceTypesResponse() {
 	}
 
+	public List<DeviceType> getDeviceTypes() {
+		return deviceTypes;
+	}
+
 	public void setDeviceTypes(List<DeviceType> deviceTypes) {
 		this.deviceTypes = deviceTypes;
 	}
