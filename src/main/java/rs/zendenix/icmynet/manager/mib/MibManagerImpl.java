@@ -87,15 +87,12 @@ public class MibManagerImpl implements MibManager {
 
 	@Override
 	public List<MIBElement> getSearchResults(String pattern) {
-		return em.createQuery("SELECT e FROM MIBElement e WHERE UPPER(e.name) LIKE :pattern OR e.oid LIKE :pattern ORDER BY e.name",
-				MIBElement.class).setParameter("pattern", pattern).getResultList();
+		return nameOrOidLike(pattern).getResultList();
 	}
 
 	@Override
 	public List<MIBElement> findByPartialOidOrName(String text, int limit) {
-		return em.createQuery("SELECT e FROM MIBElement e WHERE UPPER(e.name) LIKE :text OR e.oid LIKE :text ORDER BY e.name",
-				MIBElement.class).setParameter("text", "%" + (text == null ? "" : text.toUpperCase()) + "%")
-				.setMaxResults(limit).getResultList();
+		return nameOrOidLike("%" + (text == null ? "" : text.toUpperCase()) + "%").setMaxResults(limit).getResultList();
 	}
 
 	@Override
@@ -236,6 +233,12 @@ public class MibManagerImpl implements MibManager {
 			children.put(child, child.getChildCount());
 		}
 		return children;
+	}
+
+	/** Elements, by name, whose upper-case name or whose OID is LIKE the pattern. */
+	private TypedQuery<MIBElement> nameOrOidLike(String pattern) {
+		return em.createQuery("SELECT e FROM MIBElement e WHERE UPPER(e.name) LIKE :pattern OR e.oid LIKE :pattern ORDER BY e.name",
+				MIBElement.class).setParameter("pattern", pattern);
 	}
 
 	private static boolean isRoot(String oid) {
