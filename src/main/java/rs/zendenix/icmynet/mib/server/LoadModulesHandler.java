@@ -59,8 +59,8 @@ public class LoadModulesHandler implements CommandHandler<LoadModulesCommand, Lo
 		}
 
 		LoadModulesResponse response = new LoadModulesResponse();
-		// Success is true on every path, so callers must read the exit code. The catch block sets
-		// no exit code.
+		// Success is true on every path but an exception, so callers read the exit code. The catch
+		// block sets LOAD_ERROR.
 		response.setSuccess(true);
 		
 		try {
@@ -155,6 +155,8 @@ public class LoadModulesHandler implements CommandHandler<LoadModulesCommand, Lo
 			
 			logger.error(e.getMessage(), e);
 			response.setMessage(e.getMessage());
+			response.setExitCode(LoadModulesCommand.LOAD_ERROR);
+			response.setSuccess(false);
 		} finally {
 			em.close();
 			em = null;

@@ -52,6 +52,7 @@ public class RemoveMibFavoriteHandler implements CommandHandler<RemoveMibFavorit
 			// unknown OID therefore ends in the catch with success false.
 			MIBElement element = em.createNamedQuery("MIBElement.findByOID", MIBElement.class)
 					.setParameter("oid", command.getOid()).getSingleResult();
+			boolean removed = true;
 
 			if (element != null) {
 
@@ -70,7 +71,7 @@ public class RemoveMibFavoriteHandler implements CommandHandler<RemoveMibFavorit
 					// throws, and the whole removal is rolled back.
 					if (((MIBElement) favorite.getObject()).getId().equals(element.getId())) {
 
-						response.setSuccess(fm.delete(favorite));
+						removed = fm.delete(favorite) && removed;
 					}
 				}
 
@@ -78,7 +79,7 @@ public class RemoveMibFavoriteHandler implements CommandHandler<RemoveMibFavorit
 			}
 
 			// Also reached when no favorite matched the element.
-			response.setSuccess(true);
+			response.setSuccess(removed);
 
 		} catch (Exception e) {
 

@@ -45,8 +45,8 @@ public class RemoveTempFileHandler implements CommandHandler<RemoveTempFile, Rem
 			// A file that is already gone is not treated as an error.
 			if (file.exists())
 				response.setSuccess(file.delete());
-
-			response.setSuccess(true);
+			else
+				response.setSuccess(true);
 
 		} catch (Exception e) {
 			logger.error("Cannot delete module file " + command.getName(), e);

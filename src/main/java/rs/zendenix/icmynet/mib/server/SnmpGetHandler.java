@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -39,7 +40,7 @@ import rs.zendenix.icmynet.view.framework.server.rpc.CommandHandler;
 public class SnmpGetHandler implements CommandHandler<SnmpGetCommand, SnmpGetResponse> {
 
 	private static Logger logger = Logger.getLogger(SnmpGetHandler.class);
-	private HashMap<Long, Boolean> interrupt = new HashMap<>();
+	private Map<Long, Boolean> interrupt = new ConcurrentHashMap<>();
 
 	public Class<SnmpGetCommand> getCommandClass() {
 		return SnmpGetCommand.class;
@@ -50,9 +51,7 @@ public class SnmpGetHandler implements CommandHandler<SnmpGetCommand, SnmpGetRes
 
 		SnmpGetResponse response = new SnmpGetResponse();
 		if (command.isStop()) {
-			if (interrupt.containsKey(command.getId())) {
-				interrupt.put(command.getId(), true);
-			}
+			interrupt.replace(command.getId(), true);
 			response.setSuccess(true);
 			return response;
 		}
@@ -211,6 +210,7 @@ public class SnmpGetHandler implements CommandHandler<SnmpGetCommand, SnmpGetRes
 			response.setSuccess(false);
 			return response;
 		} finally {
+			interrupt.remove(command.getId());
 			em.close();
 		}
 	}
@@ -365,7 +365,7 @@ public class SnmpGetHandler implements CommandHandler<SnmpGetCommand, SnmpGetRes
 			manager.setEm(em);
 			return manager.findClosestParent(oid);
 		} catch (Exception e) {
-			// no known parent, fall through to null
+			logger.error("Error looking up the parent of " + oid, e);
 		} finally {
 			em.close();
 		}

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -113,7 +114,13 @@ public class TestPolicyHandler implements CommandHandler<TestPolicyCommand, Test
 				for (int i = 0; i < results.size();) {
 					Future<SnmpPolicy> future = results.get(i);
 					if (future.isDone()) {
-						SnmpPolicy working = future.get();
+						SnmpPolicy working = null;
+						try {
+							working = future.get();
+						} catch (ExecutionException e) {
+							// a policy whose test fails is not working; the others are still collected
+							logger.error("Policy test error: " + e.getMessage(), e);
+						}
 						if (working != null) {
 							workingPolicies.add(working);
 						}

@@ -53,17 +53,20 @@ public class UploadServlet extends HttpServlet {
                 // keep only the base name so the file stays inside the parsing folder
                 fileName = new File(fis.getName()).getName();
                 out = new FileOutputStream(folder + File.separator + fileName);
+                try {
+                    buffer = new byte[8192];
+                    while ((len = is.read(buffer, 0, buffer.length)) != -1) {
+                        out.write(buffer, 0, len);
+                    }
 
-                buffer = new byte[8192];
-                while ((len = is.read(buffer, 0, buffer.length)) != -1) {
-                    out.write(buffer, 0, len);
+                    out.flush();
+                } finally {
+                    out.close();
                 }
-
-                out.flush();
-                out.close();
             }
         } catch (Exception e) {
             logger.error("Upload servlet error", e);
+            response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Upload failed: " + e.getMessage());
         }
     }
 

@@ -35,6 +35,7 @@ import rs.zendenix.icmynet.view.framework.client.service.CommandException;
 import rs.zendenix.icmynet.view.framework.client.service.aa.SecureSession;
 import rs.zendenix.icmynet.view.framework.client.ui.settings.commands.GetPoliciesCommand;
 import rs.zendenix.icmynet.view.framework.client.ui.settings.commands.devices.GetDeviceTypesCommand;
+import rs.zendenix.icmynet.view.framework.client.ui.settings.commands.devices.GetDeviceTypesResponse;
 
 /**
  * Devices, policies and policy tests through the RPC dispatch, against snmpd on 127.0.0.1.
@@ -125,7 +126,9 @@ public class DeviceSettingsTest {
 			em.close();
 		}
 		List<String> names = new ArrayList<String>();
-		for (DeviceType type : TestSupport.execute(new GetDeviceTypesCommand(admin)).getDeviceTypes()) {
+		GetDeviceTypesResponse types = TestSupport.execute(new GetDeviceTypesCommand(admin));
+		assertTrue(types.isSuccess());
+		for (DeviceType type : types.getDeviceTypes()) {
 			names.add(type.getName());
 		}
 		assertEquals(Arrays.asList("router", "switch"), names);

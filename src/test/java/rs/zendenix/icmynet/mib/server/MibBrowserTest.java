@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -144,6 +145,22 @@ public class MibBrowserTest {
 		SecureSession guest = TestSupport.session(UserType.GUEST, SecurityLevel.READ);
 		assertFalse(TestSupport.execute(new AddMibFavoriteCommand(guest, IF_DESCR)).isSuccess());
 		assertTrue(TestSupport.execute(new GetMibFavorites(guest)).getFavorites().isEmpty());
+
+		// favorite and convention nodes order by name, after MIB nodes
+		MibTreeObject sysDescr = node(MibElementType.FAVORITE, "sysDescr");
+		MibTreeObject ifDescr = node(MibElementType.FAVORITE, "ifDescr");
+		MibTreeObject convention = node(MibElementType.CONVENTION, "DisplayString");
+		MibTreeObject mib = node(MibElementType.MIB, "mib-2");
+		List<MibTreeObject> nodes = new ArrayList<MibTreeObject>(Arrays.asList(sysDescr, convention, ifDescr, mib));
+		Collections.sort(nodes);
+		assertEquals(Arrays.asList(mib, convention, ifDescr, sysDescr), nodes);
+		assertTrue(ifDescr.compareTo(sysDescr) < 0 && sysDescr.compareTo(ifDescr) > 0);
+	}
+
+	private static MibTreeObject node(MibElementType type, String name) {
+		MibTreeObject node = new MibTreeObject(type);
+		node.setName(name);
+		return node;
 	}
 
 	@Test

@@ -152,6 +152,14 @@ public class MibModulesTest {
 		assertEquals(LoadModulesCommand.LOAD_SUCCESSFUL, TestSupport.execute(command).getExitCode());
 		assertEquals(1139961600000L, module("IF-MIB").getReleaseDate().getTime());
 
+		// a module with no answer in the resolved conflicts fails the load, and says so
+		upload("IF-MIB", UploadServlet.getParsingFolderTemp());
+		resolved.put("IF-MIB", null);
+		LoadModulesResponse failed = TestSupport.execute(command);
+		assertFalse(failed.isSuccess());
+		assertEquals(LoadModulesCommand.LOAD_ERROR, failed.getExitCode());
+		new File(UploadServlet.getParsingFolderTemp(), "IF-MIB.txt").delete();
+
 		File test = new File(UploadServlet.getParsingFolderTemp(), "TEST-MIB.txt");
 		Files.write(test.toPath(), "TEST-MIB DEFINITIONS ::= BEGIN IMPORTS fooObject FROM FOO-MIB; END".getBytes());
 		try {

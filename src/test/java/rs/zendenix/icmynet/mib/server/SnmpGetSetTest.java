@@ -2,6 +2,7 @@ package rs.zendenix.icmynet.mib.server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
@@ -22,7 +23,11 @@ import rs.zendenix.icmynet.mib.client.objects.SnmpDevice;
 import rs.zendenix.icmynet.mib.client.objects.SnmpListElement;
 import rs.zendenix.icmynet.mib.client.objects.SnmpTable;
 import rs.zendenix.icmynet.mib.client.objects.SnmpTableColumn;
+import rs.zendenix.icmynet.mib.server.snmp.Snmp4J;
+import rs.zendenix.icmynet.mib.server.snmp.SnmpVariable;
 import rs.zendenix.icmynet.mib.shared.MibProperties;
+import rs.zendenix.icmynet.model.core.policy.SnmpPolicy;
+import rs.zendenix.icmynet.model.core.policy.SnmpVersion;
 import rs.zendenix.icmynet.view.framework.client.service.aa.SecureSession;
 
 /**
@@ -112,5 +117,27 @@ public class SnmpGetSetTest {
 				null, device("localhost v2c read-only")));
 		assertFalse(refused.isSuccess());
 		assertEquals("No access", refused.getValue());
+	}
+
+	@Test
+	public void keepsTheUserOfAnSnmpV3SessionWhenAnotherStarts() throws Exception {
+		SnmpPolicy other = new SnmpPolicy();
+		other.setSnmpVersion(SnmpVersion.SNMPv3);
+		other.setPort(SnmpPolicySeed.PORT);
+		other.setTimeoutMilliseconds(1000);
+		other.setSnmpv3Username("otheruser");
+		other.setSnmpv3AuthPassword("otheruser-auth");
+		Snmp4J first = new Snmp4J();
+		Snmp4J second = new Snmp4J();
+		try {
+			assertTrue(first.init(Snmpd.IP, DeviceSettingsTest.policy("localhost v3")));
+			assertTrue(second.init(Snmpd.IP, other));
+			SnmpVariable sysName = first.getRequest(".1.3.6.1.2.1.1.5");
+			assertNotNull(sysName);
+			assertEquals(".1.3.6.1.2.1.1.5.0", sysName.getOid());
+		} finally {
+			first.close();
+			second.close();
+		}
 	}
 }

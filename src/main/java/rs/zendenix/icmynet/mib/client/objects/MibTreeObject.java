@@ -88,8 +88,8 @@ public class MibTreeObject implements Serializable, Comparable<MibTreeObject>, C
 	}
 
 	/**
-	 * A MIB node sorts before any other kind, and MIB nodes order by number. A non-MIB node
-	 * compared with a CONVENTION node orders by name; against anything else it sorts after.
+	 * A MIB node sorts before any other kind, and MIB nodes order by number. Other nodes order by
+	 * name among themselves.
 	 */
 	@Override
 	public int compareTo(MibTreeObject other) {
@@ -104,7 +104,7 @@ public class MibTreeObject implements Serializable, Comparable<MibTreeObject>, C
 			}
 			return -1;
 		} else {
-			if (other.type == MibElementType.CONVENTION)
+			if (other.type != MibElementType.MIB)
 				return name.compareTo(other.name);
 			else
 				return 1;

@@ -454,6 +454,14 @@ public class ModuleSettingsPanel extends Composite implements RequiresActivate {
 
 			}
 
+			@Override
+			public void onFailure(Throwable caught) {
+				super.onFailure(caught);
+				removeModuleFile();
+				add.setEnabled(true);
+				upload.setEnabled(true);
+			}
+
 		});
 	}
 
@@ -470,6 +478,8 @@ public class ModuleSettingsPanel extends Composite implements RequiresActivate {
 			public void onResponse(LoadModuleResponse result) {
 				if (!result.isSuccess()) {
 					if (result.isCheckForForceUpdate()) {
+						// the answer applies to this upload, even if another file is chosen meanwhile
+						final String uploaded = filename;
 
 						AdvancedInfoDialog infoDialog = new AdvancedInfoDialog(result.getMessage(),
 								AdvancedInfoDialog.AdvancedDialogType.YESNO);
@@ -477,6 +487,7 @@ public class ModuleSettingsPanel extends Composite implements RequiresActivate {
 						infoDialog.addYesClickHandler(new AdvancedDialogClickHandler() {
 
 							public void onClick() {
+								filename = uploaded;
 								loadModule(true);
 							}
 						});
@@ -484,6 +495,7 @@ public class ModuleSettingsPanel extends Composite implements RequiresActivate {
 						infoDialog.addNoClickHandler(new AdvancedDialogClickHandler() {
 
 							public void onClick() {
+								filename = uploaded;
 								removeModuleFile();
 							}
 						});

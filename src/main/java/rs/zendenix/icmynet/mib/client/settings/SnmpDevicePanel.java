@@ -643,11 +643,11 @@ public class SnmpDevicePanel extends Composite implements RequiresActivate {
 	private SnmpDevice fromViewToData(SnmpDevice selected) throws InvalidInputException
 	{
 
-		// When nothing is selected, a new device is created. Otherwise the selected device object
-		// itself is updated with the field values, before the server is called.
-		if (selected == null) {
-			selected = new SnmpDevice();
-		}
+		// A new device object gets the field values, with the selected device's id when one is
+		// selected, so the table's device stays as it was until a save succeeds and reloads it.
+		Long id = selected == null ? null : selected.getId();
+		selected = new SnmpDevice();
+		selected.setId(id);
 
 		// The name is validated before the IP, so a bad name is reported first and the IP is not
 		// checked.
@@ -662,11 +662,13 @@ public class SnmpDevicePanel extends Composite implements RequiresActivate {
 		// saving a device without a policy.
 		selected.setPolicy(null);
 
-		for (SnmpPolicy aPolicy : policies) {
-			String selection = policy.getSelectedIndex() < 0 ? "" : policy.getItemText(policy.getSelectedIndex());
-			if (aPolicy.getName().equals(selection)) {
-				selected.setPolicy(aPolicy);
-				break;
+		if (policies != null) {
+			for (SnmpPolicy aPolicy : policies) {
+				String selection = policy.getSelectedIndex() < 0 ? "" : policy.getItemText(policy.getSelectedIndex());
+				if (aPolicy.getName().equals(selection)) {
+					selected.setPolicy(aPolicy);
+					break;
+				}
 			}
 		}
 

@@ -377,6 +377,17 @@ public abstract class AbstractMibTreeWidget extends Composite implements MibTree
             if (then != null) {
               then.execute();
             }
+          } else if (then != null) {
+            // the walk cannot go on without the children
+            processing = false;
+          }
+        }
+
+        @Override
+        public void onFailure(Throwable caught) {
+          super.onFailure(caught);
+          if (then != null) {
+            processing = false;
           }
         }
 

@@ -87,6 +87,10 @@ public abstract class ElementPropertyWidget extends Composite {
             for (String item : options) {
                 selection.addItem(item);
             }
+            // the list shows its first item as selected, so that is the value until a change
+            if (options.length > 0) {
+                value = options[0];
+            }
             selection.addChangeHandler(new ChangeHandler() {
                 @Override
                 public void onChange(ChangeEvent event) {

@@ -60,6 +60,7 @@ import rs.zendenix.icmynet.view.commons.tab.event.AdvancedTabPanelCallback;
 import rs.zendenix.icmynet.view.commons.tree.item.AbstractDecoratedTreeItem;
 import rs.zendenix.icmynet.view.framework.client.Framework;
 import rs.zendenix.icmynet.view.framework.client.message.MessageEvent;
+import rs.zendenix.icmynet.view.framework.client.message.MessageType;
 import rs.zendenix.icmynet.view.framework.client.service.ServiceResponse;
 import rs.zendenix.icmynet.view.framework.client.service.aa.SecureSession;
 
@@ -360,10 +361,10 @@ public class MibSnmpReportWidgetWrapper extends Composite {
 				SnmpViewTab tab = getTabOfSnmpView(view, device);
 				if (tab == null) {
 					// Create new tab
-					tab = new SnmpViewTab(view, device, cp);
+					tab = new SnmpViewTab(result.getReport(), device, cp);
 					// With no device selected, the header is only the report name, without " @
 					// IP".
-					tabPanel.add(tab, new CustomTabHeader(view.getName() + (device != null ? " @ " + device.getIp() : ""), true));
+					tabPanel.add(tab, new CustomTabHeader(result.getReport().getName() + (device != null ? " @ " + device.getIp() : ""), true));
 				} else {
 					// An existing tab takes on the current device, which may be null.
 					tab.setDevice(device);
@@ -396,21 +397,25 @@ public class MibSnmpReportWidgetWrapper extends Composite {
 				Framework.execute(new RemoveReportCommand(session, view), new ServiceResponse<RemoveReportResponse>() {
 					@Override
 					public void onFailure(Throwable caught) {
+						super.onFailure(caught);
 					}
 
 					@Override
 					public void onResponse(RemoveReportResponse result) {
+						if (!result.isSuccess()) {
+							Framework.fireEvent(new MessageEvent(MessageType.WARNING, "SNMP report could not be removed."));
+							return;
+						}
 						// Remove from tree
 						tree.removeItem(selected);
 						Framework.fireEvent(new MessageEvent("SNMP report removed."));
 
-						// Close all opened tabs corresponding to this view
-						SnmpViewTab tab = null;
-						// The lookup returns one tab per call, so this repeats until it returns
-						// null. Each pass removes the tab it found, which shrinks the panel and
-						// ends the loop.
-						while ((tab = getTabOfSnmpView(view, null)) != null) {
-							tabPanel.remove(tab);
+						// Close all opened tabs corresponding to this view, with or without a device
+						for (int i = tabPanel.getWidgetCount() - 1; i >= 0; i--) {
+							Widget tab = tabPanel.getAdvancedTabWidget(i);
+							if (tab instanceof SnmpViewTab && ((SnmpViewTab) tab).getUserObject().getId().equals(view.getId())) {
+								tabPanel.remove(tab);
+							}
 						}
 					}
 				});
@@ -443,9 +448,9 @@ public class MibSnmpReportWidgetWrapper extends Composite {
 					if (device != null) { // SELect Tab w/ device if its set
 						String ip1 = tab.getDevice() != null ? tab.getDevice().getIp() : null;
 						String ip2 = device.getIp();
-						// A tab without a device also satisfies this test, so it can be returned
-						// ahead of a later tab whose IP matches exactly.
-						if (ip1 == null || ip1.equals(ip2)) {
+						// Only an exact IP match returns at once; a tab without a device is the
+						// next best match.
+						if (ip1 != null && ip1.equals(ip2)) {
 							return tab;
 						}
 					}

@@ -196,8 +196,8 @@ public class MibTreeGlassWrapper extends Composite {
 		oidComponents[0] = "0";
 		// remove first empty component:
 		numberSequence = new int[oidComponents.length - 1];
-		// Any non-numeric component ends the search. The panel is unblocked and the selection is
-		// left unchanged.
+		// Any non-numeric component, or no number at all, ends the search. The panel is unblocked
+		// and the selection is left unchanged.
 		for (int i = 1; i < oidComponents.length; i++) {
 			try {
 				int number = Integer.parseInt(oidComponents[i]);
@@ -207,7 +207,8 @@ public class MibTreeGlassWrapper extends Composite {
 				break;
 			}
 		}
-		if (numberSequence == null) {
+		if (numberSequence == null || numberSequence.length == 0) {
+			numberSequence = null;
 			processing = false;
 			GlassPanelManager.get(container).unblock();
 			return;
@@ -243,11 +244,11 @@ public class MibTreeGlassWrapper extends Composite {
 				((MibTreeModel) tree.getTreeModel()).setChildOid(oid);
 				oid = null;
 			}
-			// A leaf that is not the root cannot hold the rest of the OID, so the search is
-			// abandoned. Any other node is expanded, and the load or refresh handlers continue
-			// from lastFound.
-			if (!rootMibObject.getDisplayText().equals(((MibTreeObject) treeNodeInfo.getUserObject()).getDisplayText())
-					&& treeNodeInfo.isLeaf()) {
+			// A leaf that is not the root, or a node whose children are loaded without the next
+			// number, cannot hold the rest of the OID, so the search is abandoned. Any other node is
+			// expanded, and the load or refresh handlers continue from lastFound.
+			if ((!rootMibObject.getDisplayText().equals(((MibTreeObject) treeNodeInfo.getUserObject()).getDisplayText())
+					&& treeNodeInfo.isLeaf()) || !treeNodeInfo.getChildren().isEmpty()) {
 				// selection could not be made. test by name?
 				numberSequence = null;
 				oid = null;

@@ -234,7 +234,8 @@ public class SnmpManagerWidget extends Composite implements SnmpManagerPresenter
 		scroll.refresh();
 		// TODO unify text display
 		label.setText(REQUEST_START);
-		// Stop is enabled only while the request is pending. startProcess disables it.
+		// Stop is shown and enabled only while the request is pending. startProcess disables it.
+		stop.setVisible(true);
 		stop.setEnabled(true);
 		setMask(true);
 	}

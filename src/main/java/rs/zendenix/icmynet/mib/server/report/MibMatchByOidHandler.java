@@ -53,7 +53,7 @@ public class MibMatchByOidHandler implements
                 @Override
                 public int compare(MIBElement o1, MIBElement o2) {
                     // Sort from the last one to the first one, longest OID will be on location 0
-                    return o1.getOid().length() > o2.getOid().length() ? -1 : 1;
+                    return Integer.compare(o2.getOid().length(), o1.getOid().length());
                 }
             });
 

@@ -22,7 +22,6 @@ import org.snmp4j.security.PrivAES192;
 import org.snmp4j.security.PrivAES256;
 import org.snmp4j.security.PrivDES;
 import org.snmp4j.security.SecurityLevel;
-import org.snmp4j.security.SecurityModels;
 import org.snmp4j.security.SecurityProtocols;
 import org.snmp4j.security.USM;
 import org.snmp4j.security.UsmUser;
@@ -176,7 +175,7 @@ public class Snmp4J
 
                 communityTarget.setAddress(this.snmpAddress);
                 communityTarget.setTimeout(this.snmpTimeout);
-                communityTarget.setRetries(1);  
+                communityTarget.setRetries(this.snmpRetries);  
                   
                 this.target = communityTarget;
             }
@@ -204,10 +203,11 @@ public class Snmp4J
                     userTarget.setSecurityLevel(SecurityLevel.AUTH_NOPRIV);
                     userTarget.setSecurityName(new OctetString(this.deviceUserName));
                     byte[] localEngineID = MPv3.createLocalEngineID();
-                    // SecurityModels is a process-wide singleton, so this registration is shared
-                    // by every instance in the JVM.
+                    // The USM is this session's own, not the process-wide SecurityModels, so other
+                    // instances in the JVM keep their users.
                     USM usm = new USM(SecurityProtocols.getInstance(), new OctetString(localEngineID), 0);
-                    SecurityModels.getInstance().addSecurityModel(usm);
+                    this.snmp.getMessageDispatcher().removeMessageProcessingModel(this.snmp.getMessageProcessingModel(MPv3.ID));
+                    this.snmp.getMessageDispatcher().addMessageProcessingModel(new MPv3(usm));
                     // MD5 unless the hash mode is exactly HASH_SHA.
                     OID authOID = AuthMD5.ID;
                     if(this.hashMode == HASH_SHA) {
@@ -224,7 +224,8 @@ public class Snmp4J
                     userTarget.setSecurityName(new OctetString(this.deviceUserName));
                     byte[] localEngineID = MPv3.createLocalEngineID();
                     USM usm = new USM(SecurityProtocols.getInstance(), new OctetString(localEngineID), 0);
-                    SecurityModels.getInstance().addSecurityModel(usm);
+                    this.snmp.getMessageDispatcher().removeMessageProcessingModel(this.snmp.getMessageProcessingModel(MPv3.ID));
+                    this.snmp.getMessageDispatcher().addMessageProcessingModel(new MPv3(usm));
                     OID authOID = AuthMD5.ID;
                     if(this.hashMode == HASH_SHA) {
                         authOID = AuthSHA.ID;
@@ -497,7 +498,7 @@ public class Snmp4J
 	    	if (responsePDU == null){
 	    		return "No response"; //timed out
 	    	}
-	    	else if (responsePDU.getErrorIndex() > 0) 
+	    	else if (responsePDU.getErrorStatus() != PDU.noError) 
 	    	{
 	    		return this.responsePDU.getErrorStatusText(); 
 	      	}  
@@ -540,7 +541,7 @@ public class Snmp4J
 	    	if (responsePDU == null){
 	    		return "No response"; //timed out
 	    	}
-	    	else if (responsePDU.getErrorIndex() > 0) 
+	    	else if (responsePDU.getErrorStatus() != PDU.noError) 
 	    	{
 	    		return this.responsePDU.getErrorStatusText(); 
 	      	}  

@@ -72,6 +72,9 @@ public class DeviceTreeModel extends TreeModel {
 						ArrayList<TreeNodeInfo> topLevelInfos = createList((ArrayList<SnmpDevice>) result.getDevices());
 						getNodeListResponse(node, topLevelInfos);
 						loadHandler.onLoadComplete();
+					} else {
+						loadingFailed(node);
+						loadHandler.onLoadComplete();
 					}
 				}
 

@@ -144,8 +144,7 @@ public class SnmpManagerPresenter {
 		// (list).
 		final int col = !pivoted ? widget.getClickedColumn(event) : widget.getClickedRow(event);
 		final int row = !pivoted ? widget.getClickedRow(event) : widget.getClickedColumn(event);
-		// A table result takes precedence over a list. Neither field is reset when a later
-		// response carries the other kind.
+		// Only the field of the last response's kind is set; processResponse resets both.
 		if(table != null) {
 			if (col < 1)
 				return;
@@ -343,6 +342,8 @@ public class SnmpManagerPresenter {
 		this.widget.getPivot().setVisible(false);
 		this.widget.getNext().setVisible(false);
 		this.widget.getRefresh().setVisible(false);
+		this.table = null;
+		this.list = null;
 		if(response.getTable() != null) {
 			this.table = response.getTable();
 			List<SnmpTableColumn> columns = table.getColumns();
@@ -396,7 +397,7 @@ public class SnmpManagerPresenter {
 				public void execute() {
 					widget.getNext().setVisible(false);
 					widget.getPivot().setVisible(false);
-					SnmpGetCommand command = new SnmpGetCommand(Framework.getSession("mib"), System.currentTimeMillis(), name, oid, device);
+					command = new SnmpGetCommand(Framework.getSession("mib"), System.currentTimeMillis(), name, oid, device);
 					// The next page starts from the index returned by the previous response.
 					command.setFromIndex(fromIndex);
 					widget.clear();

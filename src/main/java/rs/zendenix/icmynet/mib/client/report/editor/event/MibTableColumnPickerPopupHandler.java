@@ -93,14 +93,13 @@ public class MibTableColumnPickerPopupHandler extends MibTextBoxHandler implemen
             Framework.fireEvent(new MessageEvent("Invalid selection: " + e1.getMessage() + ". Only column selection is allowed."));
             return;
         }
+        // Read before the box shows the loading text, as the table picker does.
+        final MIBElement previousMib = textBox.getMibElement();
         ((MibTextBox) popup.getOpener()).setValue("Loading OID...");
         Framework.execute(new MatchByOidCommand(Framework.getSession("mib"), selectedOid), new ServiceResponse<MatchByOidResponse>() {
             @Override
             public void onResponse(MatchByOidResponse result) {
                 MIBElement mib = null;
-                // This is read when the response arrives, after the box was set to the loading
-                // text. The table picker reads its previous value before the request.
-                MIBElement previousMib = textBox.getMibElement();
                 if (result.isSuccess()) {
                     mib = result.getMibElement();
                     // A successful result without an element leaves the loading text in the box.

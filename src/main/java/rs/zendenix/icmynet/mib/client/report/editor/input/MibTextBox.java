@@ -123,7 +123,7 @@ public class MibTextBox extends Composite implements FocusHandler, BlurHandler {
 	    Scheduler.get().scheduleFinally(new Scheduler.ScheduledCommand() {
 			@Override
 			public void execute() {
-				// A synthetic blur runs onBlur, which writes the placeholder into the still-empty
+				// A synthetic blur runs onBlur, which shows the placeholder in the still-empty
 				// box.
 				NativeEvent blurEvent = Document.get().createBlurEvent();
 	        	input.fireNativeEvent(blurEvent);
@@ -196,7 +196,7 @@ public class MibTextBox extends Composite implements FocusHandler, BlurHandler {
 	}
 	
 	/**
-	 * After a blur on an empty box, this returns the placeholder text, not an empty string.
+	 * An empty box gives an empty string; its placeholder is not part of the text.
 	 */
 	public String getText() throws InvalidInputException{
 		return input.getText();
@@ -299,9 +299,8 @@ public class MibTextBox extends Composite implements FocusHandler, BlurHandler {
 	public void onBlur(BlurEvent event) {
 		TextBox src = (TextBox) event.getSource();
 		if (src.getText().isEmpty()) {
-			// The placeholder is written as real text, so the box text then equals the
-			// placeholder.
-			src.setText(placeholderTexts.get(inputType));
+			// The placeholder is shown by the input's placeholder attribute, not stored as text.
+			src.getElement().setAttribute("placeholder", placeholderTexts.get(inputType));
 			src.addStyleName(style.placeholderText());
 		} else {
 			src.removeStyleName(style.placeholderText());

@@ -75,7 +75,7 @@ public class CompositeSelectPanel extends SelectPanel {
 			}
 		});
 		
-		plusComposite.setImageResource(bundle.newButton(),bundle.newButton());
+		plusComposite.setImageResource(bundle.newButton(),bundle.newDisabled());
 		plusComposite.setRoundButton(false);
 		plusComposite.addClickHandler(new ClickHandler(){
 			@Override

@@ -3,6 +3,7 @@ package rs.zendenix.icmynet.mib.client.report.editor.panels;
 import com.google.gwt.event.dom.client.ChangeEvent;
 import com.google.gwt.event.dom.client.ChangeHandler;
 import com.google.gwt.event.shared.EventBus;
+import com.google.gwt.event.shared.HandlerRegistration;
 import com.google.gwt.uibinder.client.UiField;
 import com.google.gwt.user.client.ui.Composite;
 import com.google.gwt.user.client.ui.FlowPanel;
@@ -37,6 +38,8 @@ public abstract class SelectPanel extends Composite {
 	protected EventBus bus;
 
 	protected List<FromQueryNode> froms;
+
+	private HandlerRegistration operatorChange;
 
 	public SelectPanel(SecureSession session,
                        SelectQueryNode queryElement, EventBus bus,
@@ -102,7 +105,11 @@ public abstract class SelectPanel extends Composite {
 		}
 		operator.setWidth(50);
 		operator.addStyleName(style.singlePanelOperator());
-		operator.addChangeHandler(new ChangeHandler() {
+		// a repeated call replaces the earlier handler instead of adding one more
+		if (operatorChange != null) {
+			operatorChange.removeHandler();
+		}
+		operatorChange = operator.addChangeHandler(new ChangeHandler() {
 
 			@Override
 			public void onChange(ChangeEvent event) {

@@ -342,7 +342,7 @@ public class ColumnEditor extends Editor<ReportTableSectionColumn> {
         Collections.sort(section.getColumns(),new Comparator<ReportTableSectionColumn>() {
             @Override
             public int compare(ReportTableSectionColumn o1, ReportTableSectionColumn o2) {
-                return o1.getOrder() <= o2.getOrder() ? -1 : 1;
+                return o1.getOrder() < o2.getOrder() ? -1 : (o1.getOrder() == o2.getOrder() ? 0 : 1);
             }
         });
         columnTable.firstPage();
@@ -613,7 +613,9 @@ public class ColumnEditor extends Editor<ReportTableSectionColumn> {
                                             saveColumn(col);
                                         }
                                     } else {
-                                        ((MibTextBox)popup.getOpener()).setValue(null);
+                                        if (popup.getOpener() != null) {
+                                            ((MibTextBox)popup.getOpener()).setValue(null);
+                                        }
                                         Window.alert("Invalid OID...");
                                     }
                                 }
@@ -690,17 +692,21 @@ public class ColumnEditor extends Editor<ReportTableSectionColumn> {
 	/**
 	 * Throws IllegalArgumentException from verifyCreatedColumn before any request is sent. On
 	 * response the server's copy, carrying its transient info, is put into the section against the
-	 * pre-state, and the editor closes.
+	 * pre-state of the request, and the editor closes if it still edits that column.
 	 */
 	private void saveColumn(final ReportTableSectionColumn column) {
 		verifyCreatedColumn(column);
+		// The column edited now; another may be open by the time the response arrives.
+		final ReportTableSectionColumn preState = getPreState();
 		
 		Framework.execute(new GetColumnTransientInfoCommand(this.session, column), new ServiceResponse<GetColumnTransientInfoResponse>() {
 			@Override
 			public void onResponse(GetColumnTransientInfoResponse result) {
-				section.putColumnByIdOrRef(getPreState(), result.getColumn());
+				section.putColumnByIdOrRef(preState, result.getColumn());
 				columnTable.firstPage();
-				discardChanges(false);
+				if (getPreState() == preState) {
+					discardChanges(false);
+				}
 			}
 		});
 	}

@@ -225,7 +225,7 @@ public class ReportEditor extends Editor<Report> {
 				Collections.sort(state.getSections(), new Comparator<ReportSection>() {
 					@Override
 					public int compare(ReportSection o1, ReportSection o2) {
-						return o1.getOrder() <= o2.getOrder() ? -1 : 1;
+						return o1.getOrder() < o2.getOrder() ? -1 : (o1.getOrder() == o2.getOrder() ? 0 : 1);
 					}
 				});
 				putResponse(new Response(request.getRange(), state.getSections().size(), state.getSections()));
@@ -272,10 +272,12 @@ public class ReportEditor extends Editor<Report> {
 		ReportTableSection section = new ReportTableSection();
 		section.setName("Untitled");
 		section.setState(ListItemState.NEW_INSTANCE);
-		// The order equals the current section count. If existing orders are 0..n-1, the new
-		// section sorts last; with 3 sections it gets order 3. The section is handed to the wizard
-		// frame here, not added to the post state.
-		section.setOrder(getPostState().getSections().size());
+		// The order follows the last section's (the list is kept sorted by order), so the new
+		// section sorts last and shares no order value, also after a removal; with sections 0..2
+		// it gets order 3. The section is handed to the wizard frame here, not added to the post
+		// state.
+		List<ReportSection> list = getPostState().getSections();
+		section.setOrder(list.isEmpty() ? 0 : list.get(list.size() - 1).getOrder() + 1);
 		// One empty source table, so that the section editor shows a box for the first table.
 		section.addFrom(new FromQueryNode());
 

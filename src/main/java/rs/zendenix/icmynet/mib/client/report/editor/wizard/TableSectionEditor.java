@@ -204,7 +204,14 @@ public class TableSectionEditor extends Editor<ReportTableSection>
 						int index = sourceTables.getWidgetIndex(panel);
 						post.getFroms().remove(index);
 						sourceTables.remove(panel);
-						validate();
+						try
+						{
+							validate();
+						}
+						catch (IllegalArgumentException e)
+						{
+							// an incomplete section is reported when the user goes on
+						}
 						refreshJoinSectionVisibility();
 						activate();
 					}
@@ -223,9 +230,9 @@ public class TableSectionEditor extends Editor<ReportTableSection>
 						List<JoinQueryLeftChunk> left = j.getLeftChunks();
 						for (JoinQueryLeftChunk c : left)
 						{
-							// A chunk belongs to a source table when its OID starts with the table
-							// OID, e.g. table 1.2.3 and column 1.2.3.4.
-							if (c.getValue() != null && c.getValue().getOid().startsWith(oid))
+							// A chunk belongs to a source table when its OID is the table OID or
+							// lies under it, e.g. table 1.2.3 and column 1.2.3.4, but not 1.2.30.
+							if (c.getValue() != null && (c.getValue().getOid() + ".").startsWith(oid + "."))
 							{
 								toRemove.add(j);
 								// Labels are 1-based ("#1" for the first join), and the set keeps
@@ -236,7 +243,7 @@ public class TableSectionEditor extends Editor<ReportTableSection>
 						List<JoinQueryRightChunk> right = j.getRightChunks();
 						for (JoinQueryRightChunk c : right)
 						{
-							if (c.getValue() != null && c.getValue().getOid().startsWith(oid))
+							if (c.getValue() != null && (c.getValue().getOid() + ".").startsWith(oid + "."))
 							{
 								toRemove.add(j);
 								toBeRemovedJoinIndexes.add("#" + (i + 1));
@@ -455,6 +462,7 @@ public class TableSectionEditor extends Editor<ReportTableSection>
 		final ReportTableSection section = getPostState();
 		Set<String> uniqueOids = new TreeSet<String>();
 		Set<String> linkedOids = new TreeSet<String>();
+		String duplicate = null;
 		if (section.getFroms().isEmpty())
 		{
 			throw new IllegalArgumentException(NO_FROM);
@@ -481,13 +489,17 @@ public class TableSectionEditor extends Editor<ReportTableSection>
 			{
 				linkedOids.add(fqn.getMibElement().getName());
 			}
-			uniqueOids.add(fqn.getMibElement().getName());
+			if (!uniqueOids.add(fqn.getMibElement().getName()))
+			{
+				duplicate = fqn.getMibElement().getName();
+			}
 		}
 		// Duplicates are counted by name, e.g. three tables with two distinct names fail.
 		if (uniqueOids.size() != section.getFroms().size())
 		{
-			showError(NONUNIQUE_FROM, sourceTablesErrorIcon);
-			throw new IllegalArgumentException(NONUNIQUE_FROM);
+			final String msg = MessageFormat.format(NONUNIQUE_FROM, new String[] { duplicate });
+			showError(msg, sourceTablesErrorIcon);
+			throw new IllegalArgumentException(msg);
 		}
 		Set<String> joinExpressions = new TreeSet<String>();
 		for (int i = 0; i < section.getJoins().size(); i++)
@@ -530,7 +542,7 @@ public class TableSectionEditor extends Editor<ReportTableSection>
 				{
 					String fqnOid = fqn.getMibElement().getOid();
 					// A chunk may name the table OID itself or a column under it.
-					if (!val.startsWith(fqnOid) && !val.equals(fqnOid))
+					if (!(val + ".").startsWith(fqnOid + "."))
 						continue;
 					linkedOids.add(fqn.getMibElement().getName());
 					// Table OIDs seen on the left side, used below to reject a right chunk from
@@ -559,7 +571,7 @@ public class TableSectionEditor extends Editor<ReportTableSection>
 				for (FromQueryNode fqn : section.getFroms())
 				{
 					String fqnOid = fqn.getMibElement().getOid();
-					if (!val.startsWith(fqnOid) && !val.equals(fqnOid))
+					if (!(val + ".").startsWith(fqnOid + "."))
 						continue;
 					linkedOids.add(fqn.getMibElement().getName());
 					// both sides of the predicate refer to the same source table
