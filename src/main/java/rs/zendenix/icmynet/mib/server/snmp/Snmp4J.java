@@ -175,7 +175,7 @@ public class Snmp4J
 
                 communityTarget.setAddress(this.snmpAddress);
                 communityTarget.setTimeout(this.snmpTimeout);
-                communityTarget.setRetries(this.snmpRetries);  
+                communityTarget.setRetries(1);  
                   
                 this.target = communityTarget;
             }
