@@ -342,7 +342,7 @@ public class ColumnEditor extends Editor<ReportTableSectionColumn> {
         Collections.sort(section.getColumns(),new Comparator<ReportTableSectionColumn>() {
             @Override
             public int compare(ReportTableSectionColumn o1, ReportTableSectionColumn o2) {
-                return o1.getOrder() < o2.getOrder() ? -1 : (o1.getOrder() == o2.getOrder() ? 0 : 1);
+                return Integer.compare(o1.getOrder(), o2.getOrder());
             }
         });
         columnTable.firstPage();

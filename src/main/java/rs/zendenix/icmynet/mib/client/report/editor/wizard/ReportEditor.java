@@ -225,7 +225,7 @@ public class ReportEditor extends Editor<Report> {
 				Collections.sort(state.getSections(), new Comparator<ReportSection>() {
 					@Override
 					public int compare(ReportSection o1, ReportSection o2) {
-						return o1.getOrder() < o2.getOrder() ? -1 : (o1.getOrder() == o2.getOrder() ? 0 : 1);
+						return Integer.compare(o1.getOrder(), o2.getOrder());
 					}
 				});
 				putResponse(new Response(request.getRange(), state.getSections().size(), state.getSections()));
