@@ -206,14 +206,14 @@ public class MibModuleImportManagerImpl implements MibModuleImportManager {
 
 	/** The name of the module the file declares, or null when it is no MIB module. */
 	static String moduleName(File file) throws IOException {
-		Matcher matcher = DEFINITIONS.matcher(header(file));
+		Matcher matcher = DEFINITIONS.matcher(textWithoutComments(file));
 		return matcher.find() ? matcher.group(1) : null;
 	}
 
 	/** The modules the file imports from. */
 	static List<String> imports(File file) throws IOException {
 		List<String> names = new ArrayList<String>();
-		Matcher imports = IMPORTS.matcher(header(file));
+		Matcher imports = IMPORTS.matcher(textWithoutComments(file));
 		if (imports.find()) {
 			Matcher from = FROM.matcher(imports.group(1));
 			while (from.find()) {
@@ -226,12 +226,12 @@ public class MibModuleImportManagerImpl implements MibModuleImportManager {
 	}
 
 	/** The text without comments. */
-	private static String header(File file) throws IOException {
+	private static String textWithoutComments(File file) throws IOException {
 		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1).replaceAll("--[^\r\n]*", "");
 	}
 
 	private static String version(File file) throws IOException {
-		Matcher matcher = file == null ? null : LAST_UPDATED.matcher(header(file));
+		Matcher matcher = file == null ? null : LAST_UPDATED.matcher(textWithoutComments(file));
 		return matcher != null && matcher.find() ? matcher.group(1) : "unknown";
 	}
 
