@@ -8,7 +8,6 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -120,8 +119,7 @@ public class CommandServiceImpl extends RemoteServiceServlet implements CommandS
 		String path = packageName.replace('.', '/');
 		ClassLoader loader = CommandServiceImpl.class.getClassLoader();
 		try {
-			Enumeration<URL> roots = loader.getResources(path);
-			for (URL root : Collections.list(roots)) {
+			for (URL root : Collections.list(loader.getResources(path))) {
 				List<String> names = new ArrayList<String>();
 				if ("jar".equals(root.getProtocol())) {
 					try (JarFile jar = ((JarURLConnection) root.openConnection()).getJarFile()) {
