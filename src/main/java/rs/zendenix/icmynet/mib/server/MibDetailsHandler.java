@@ -65,27 +65,26 @@ public class MibDetailsHandler implements CommandHandler<GetMibElementDetails, G
 			}
 
 			// The first matching check sets the Type label, and anything unmatched is labelled
-			// "Identifier". The (Object) casts keep each instanceof compiling, whatever the
-			// declared relation between MIBElement and that type.
+			// "Identifier".
 			if (element instanceof MIBObjectType) {
 				details.putDetail("Type", "Object");
 			}
-			else if ((Object) element instanceof MIBObjectGroup) {
+			else if (element instanceof MIBObjectGroup) {
 				details.putDetail("Type", "Object Group");
 			}
-			else if ((Object) element instanceof MIBNotificationType) {
+			else if (element instanceof MIBNotificationType) {
 				details.putDetail("Type", "Notification");
 			}
-			else if ((Object) element instanceof MIBNotificationGroup) {
+			else if (element instanceof MIBNotificationGroup) {
 				details.putDetail("Type", "Notification Group");
 			}
-			else if ((Object) element instanceof MIBCapability) {
+			else if (element instanceof MIBCapability) {
 				details.putDetail("Type", "Capability");
 			}
-			else if ((Object) element instanceof MIBCompliance) {
+			else if (element instanceof MIBCompliance) {
 				details.putDetail("Type", "Compliance");
 			}
-			else if ((Object) element instanceof MIBIdentity) {
+			else if (element instanceof MIBIdentity) {
 				details.putDetail("Type", "Identity");
 			}
 			else {
@@ -103,24 +102,24 @@ public class MibDetailsHandler implements CommandHandler<GetMibElementDetails, G
 					details.putDetail("Range", ((MIBObjectType) element).getSyntaxValues());
 				}
 			}
-			else if ((Object) element instanceof MIBObjectGroup) {
+			else if (element instanceof MIBObjectGroup) {
 				// Each type adds only its own extra fields. Compliance and plain identifiers get
 				// none here.
-				details.putDetail("Objects", ((MIBObjectGroup) (Object) element).getObjects());
+				details.putDetail("Objects", ((MIBObjectGroup) element).getObjects());
 			}
-			else if ((Object) element instanceof MIBNotificationType) {
-				details.putDetail("Objects", ((MIBNotificationType) (Object) element).getObjects());
+			else if (element instanceof MIBNotificationType) {
+				details.putDetail("Objects", ((MIBNotificationType) element).getObjects());
 			}
-			else if ((Object) element instanceof MIBNotificationGroup) {
-				details.putDetail("Notifications", ((MIBNotificationGroup) (Object) element).getNotifications());
+			else if (element instanceof MIBNotificationGroup) {
+				details.putDetail("Notifications", ((MIBNotificationGroup) element).getNotifications());
 			}
-			else if ((Object) element instanceof MIBCapability) {
-				details.putDetail("Product Release", ((MIBCapability) (Object) element).getProductRelease());
+			else if (element instanceof MIBCapability) {
+				details.putDetail("Product Release", ((MIBCapability) element).getProductRelease());
 			}
-			else if ((Object) element instanceof MIBIdentity) {
-				details.putDetail("Contact Info", ((MIBIdentity) (Object) element).getContactInfo());
-				details.putDetail("Organization", ((MIBIdentity) (Object) element).getOrganization());
-				details.putDetail("Last updated", ((MIBIdentity) (Object) element).getLastUpdated().toString());
+			else if (element instanceof MIBIdentity) {
+				details.putDetail("Contact Info", ((MIBIdentity) element).getContactInfo());
+				details.putDetail("Organization", ((MIBIdentity) element).getOrganization());
+				details.putDetail("Last updated", ((MIBIdentity) element).getLastUpdated().toString());
 			}
 			// Description is added for every element, after the type-specific fields.
 			details.putDetail("Description", element.getDescription());
