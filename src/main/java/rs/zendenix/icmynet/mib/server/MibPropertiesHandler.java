@@ -68,21 +68,21 @@ public class MibPropertiesHandler implements CommandHandler<MibPropertiesCommand
 
 			Integer property = manager.getIntegerProperty("mib", username, "SEARCH_LIMIT");
 			if (property == null) {
-				property = 50;
+				property = MibDefaults.SEARCH_LIMIT;
 				manager.setUserProperty("mib", username, "SEARCH_LIMIT", property);
 			}
 			properties.setSearch(property);
 
 			property = manager.getIntegerProperty("mib", username, "LIST_REQ_LIMIT");
 			if (property == null) {
-				property = 50;
+				property = MibDefaults.LIST_REQ_LIMIT;
 				manager.setUserProperty("mib", username, "LIST_REQ_LIMIT", property);
 			}
 			properties.setList(property);
 
 			property = manager.getIntegerProperty("mib", username, "TABLE_REQ_LIMIT");
 			if (property == null) {
-				property = 100;
+				property = MibDefaults.TABLE_REQ_LIMIT;
 				manager.setUserProperty("mib", username, "TABLE_REQ_LIMIT", property);
 			}
 			properties.setTable(property);

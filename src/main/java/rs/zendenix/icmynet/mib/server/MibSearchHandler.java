@@ -61,12 +61,12 @@ public class MibSearchHandler implements CommandHandler<SearchCommand, SearchRes
 			// value is null, and unboxing it to int throws, so it lands here too.
 			int limiter;
 			if (username == null)
-				limiter = 50;
+				limiter = MibDefaults.SEARCH_LIMIT;
 			else
 				try {
 					limiter = properties.getIntegerProperty("mib", username, "SEARCH_LIMIT");
 				} catch (Exception e) {
-					limiter = 50;
+					limiter = MibDefaults.SEARCH_LIMIT;
 				}
 
 			// With 120 matches and a limit of 50, 50 results are returned and moreAvailable is

@@ -379,12 +379,12 @@ public class SnmpGetHandler implements CommandHandler<SnmpGetCommand, SnmpGetRes
 			properties.setEm(em);
 			String username = ActiveSessions.instance().getUsername(token);
 			if (username == null) {
-				return 50;
+				return MibDefaults.LIST_REQ_LIMIT;
 			}
 			try {
 				return properties.getIntegerProperty("mib", username, "LIST_REQ_LIMIT");
 			} catch (Exception e) {
-				return 50;
+				return MibDefaults.LIST_REQ_LIMIT;
 			}
 		} finally {
 			em.close();
@@ -398,12 +398,12 @@ public class SnmpGetHandler implements CommandHandler<SnmpGetCommand, SnmpGetRes
 			properties.setEm(em);
 			String username = ActiveSessions.instance().getUsername(token);
 			if (username == null) {
-				return 100;
+				return MibDefaults.TABLE_REQ_LIMIT;
 			}
 			try {
 				return properties.getIntegerProperty("mib", username, "TABLE_REQ_LIMIT");
 			} catch (Exception e) {
-				return 100;
+				return MibDefaults.TABLE_REQ_LIMIT;
 			}
 		} finally {
 			em.close();

@@ -12,6 +12,7 @@ import rs.zendenix.icmynet.mib.client.commands.mib.report.MibSearchByOidOrNameCo
 import rs.zendenix.icmynet.mib.client.commands.mib.report.MibSearchByOidOrNameResponse;
 import rs.zendenix.icmynet.mib.client.objects.MibElementType;
 import rs.zendenix.icmynet.mib.client.objects.MibTreeObject;
+import rs.zendenix.icmynet.mib.server.MibDefaults;
 import rs.zendenix.icmynet.model.mib.MIBElement;
 import rs.zendenix.icmynet.model.mib.MIBObjectType;
 import rs.zendenix.icmynet.view.framework.server.rpc.CommandHandler;
@@ -38,7 +39,7 @@ public class MibSearchByOidOrNameHandler implements CommandHandler<MibSearchByOi
             MibManager mngr = new MibManagerImpl();
             mngr.setEm(em);
 
-            List<MIBElement> elements = mngr.findByPartialOidOrName(command.getCriteria(), 50);
+            List<MIBElement> elements = mngr.findByPartialOidOrName(command.getCriteria(), MibDefaults.SEARCH_LIMIT);
             List<MibTreeObject> treeObjects = new ArrayList<MibTreeObject>(elements.size());
 
             for (MIBElement e : elements) {
