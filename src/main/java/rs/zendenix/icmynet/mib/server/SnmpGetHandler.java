@@ -245,7 +245,7 @@ public class SnmpGetHandler implements CommandHandler<SnmpGetCommand, SnmpGetRes
 					if (current == null || !variable.getOid().startsWith(current.getOid())) {
 						current = findClosestKnownParent(variable.getOid());
 						if (current instanceof MIBObjectType) {
-							currentmap = getValueMap((MIBObjectType) current);
+							currentmap = getValueMap(current);
 						} else {
 							currentmap = null;
 						}
