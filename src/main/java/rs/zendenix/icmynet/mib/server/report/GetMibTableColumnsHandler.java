@@ -81,11 +81,9 @@ public class GetMibTableColumnsHandler implements CommandHandler<GetMibTableColu
     private MibTreeObject mibElementToTreeObject(MIBElement mibElement) {
         MibTreeObject child = new MibTreeObject(MibElementType.MIB);
 
-        String childName = mibElement.getName();
-        child.setName(childName);
+        child.setName(mibElement.getName());
 
-        String childOid = mibElement.getOid();
-        child.setOid(childOid);
+        child.setOid(mibElement.getOid());
 
         child.setNumber(-1);
 

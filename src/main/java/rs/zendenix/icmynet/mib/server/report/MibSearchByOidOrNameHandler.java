@@ -47,8 +47,7 @@ public class MibSearchByOidOrNameHandler implements CommandHandler<MibSearchByOi
                 MibTreeObject treeObject = mibElementToTreeObject(e);
                 treeObjects.add(treeObject);
 
-                MIBElement node = e;
-                int count = node.getChildren() != null ? node.getChildren().size() : 0;
+                int count = e.getChildren() != null ? e.getChildren().size() : 0;
                 treeObject.setIcon("leaf");
                 if (count == 0) {
                     treeObject.setIcon("leaf");
@@ -85,11 +84,9 @@ public class MibSearchByOidOrNameHandler implements CommandHandler<MibSearchByOi
     private MibTreeObject mibElementToTreeObject(MIBElement mibElement) {
         MibTreeObject child = new MibTreeObject(MibElementType.MIB);
 
-        String childName = mibElement.getName();
-        child.setName(childName);
+        child.setName(mibElement.getName());
 
-        String childOid = mibElement.getOid();
-        child.setOid(childOid);
+        child.setOid(mibElement.getOid());
 
         child.setNumber(-1);
 
