@@ -29,7 +29,6 @@ import org.snmp4j.smi.Integer32;
 import org.snmp4j.smi.OID;
 import org.snmp4j.smi.OctetString;
 import org.snmp4j.smi.UdpAddress;
-import org.snmp4j.smi.Variable;
 import org.snmp4j.smi.VariableBinding;
 import org.snmp4j.transport.DefaultUdpTransportMapping;
 
@@ -487,8 +486,7 @@ public class Snmp4J
 	    	
 	    	VariableBinding vb = new VariableBinding(new OID(oid));
 	    	// The value is always sent as an OctetString, whatever the object's MIB syntax.
-	    	Variable var = new OctetString(value);
-	    	vb.setVariable(var);
+	    	vb.setVariable(new OctetString(value));
 	    	
 	    	this.requestPDU.add(vb);   
 	    	
@@ -530,8 +528,7 @@ public class Snmp4J
 	    	this.requestPDU.setType(PDU.SET);
 	    	
 	    	VariableBinding vb = new VariableBinding(new OID(oid));
-	    	Variable var = new Integer32(value);
-	    	vb.setVariable(var);
+	    	vb.setVariable(new Integer32(value));
 	    	
 	    	this.requestPDU.add(vb);   
 	    	
