@@ -39,14 +39,14 @@ public class MibMatchByOidHandler implements
             }
             MibManagerImpl manager = new MibManagerImpl();
             manager.setEm(em);
-            List<MIBElement> element = manager.findClosestMatch(command.getOid());
+            List<MIBElement> matches = manager.findClosestMatch(command.getOid());
 
             // If element was not found, simply return
-            if (element == null || element.isEmpty()) {
+            if (matches == null || matches.isEmpty()) {
                 response.setSuccess(false);
                 return response;
             }
-            List<MIBElement> mibElementList = new ArrayList<MIBElement>(element);
+            List<MIBElement> mibElementList = new ArrayList<MIBElement>(matches);
 
             // Sort the list to get the last one first
             Collections.sort(mibElementList, new Comparator<MIBElement>() {
