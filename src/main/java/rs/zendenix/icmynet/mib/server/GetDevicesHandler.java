@@ -35,8 +35,8 @@ public class GetDevicesHandler
 		final GetDevicesResponse response = new GetDevicesResponse();
 
 		try {
-			DeviceManager core = new DeviceManagerImpl();
-			core.setEm(em);
+			DeviceManager manager = new DeviceManagerImpl();
+			manager.setEm(em);
 
 			List<SnmpDevice> deviceList = new ArrayList<SnmpDevice>();
 
@@ -61,7 +61,7 @@ public class GetDevicesHandler
 					orderBy = "name";
 					direction = "ASCENDING";
 				}
-				List<Device> list = core.getDevicesOnNetwork(nameFilter, addressFilter, orderBy, direction, offset, pageSize);
+				List<Device> list = manager.getDevicesOnNetwork(nameFilter, addressFilter, orderBy, direction, offset, pageSize);
 				if (list != null) {
 					for (Iterator<Device> i = list.iterator(); i.hasNext();) {
 						Device device = i.next();
@@ -70,7 +70,7 @@ public class GetDevicesHandler
 					}
 				}
 				// The count is passed the same filters, ordering and range as the page query.
-				response.setResultCount(core.getDevicesOnNetworkCount(nameFilter, addressFilter, orderBy, direction, offset, pageSize));
+				response.setResultCount(manager.getDevicesOnNetworkCount(nameFilter, addressFilter, orderBy, direction, offset, pageSize));
 			} else if (command.getId() == null) {
 				List<Device> list = em
 						.createQuery("SELECT d FROM Device d",
