@@ -64,7 +64,7 @@ public class LoadModulesHandler implements CommandHandler<LoadModulesCommand, Lo
 		response.setSuccess(true);
 		
 		try {
-			MibModuleImportManager impl = new MibModuleImportManagerImpl(em);
+			MibModuleImportManager importManager = new MibModuleImportManagerImpl(em);
 			Map<String, URL> moduleUrls = null;
 			
 			em.getTransaction().begin();
@@ -78,13 +78,13 @@ public class LoadModulesHandler implements CommandHandler<LoadModulesCommand, Lo
 					return response;
 				}
 
-				Set<String> dependencies = impl.getDependencyHierarchyForMultipleModules(dataFolder, tempFolder, command.getFileNames());
+				Set<String> dependencies = importManager.getDependencyHierarchyForMultipleModules(dataFolder, tempFolder, command.getFileNames());
 				List<String> missingDependencies = new LinkedList<>();
 				
 				for (String dependency : dependencies) {
 					// A dependency is missing only if it is neither loaded already nor part of
 					// this upload.
-					if (!impl.isModuleLoaded(dependency) && !command.getFileNames().contains(dependency)) {
+					if (!importManager.isModuleLoaded(dependency) && !command.getFileNames().contains(dependency)) {
 						missingDependencies.add(dependency);
 					}
 				}
@@ -98,7 +98,7 @@ public class LoadModulesHandler implements CommandHandler<LoadModulesCommand, Lo
 				
 				// Conflicts go back to the caller. A later request with resolvedConflicts set
 				// takes the else branch instead.
-				Map<String, Pair<String, String>> conflicts = impl.getMibModuleVersionConflicts(command.getFileNames(), dataFolder, tempFolder);
+				Map<String, Pair<String, String>> conflicts = importManager.getMibModuleVersionConflicts(command.getFileNames(), dataFolder, tempFolder);
 				if (!conflicts.isEmpty()) {
 					response.setConflicts(conflicts);
 					response.setExitCode(LoadModulesCommand.CONFLICTS_EXIST);
@@ -109,8 +109,8 @@ public class LoadModulesHandler implements CommandHandler<LoadModulesCommand, Lo
 				// Create module>url map
 				dependencies.removeAll(command.getFileNames());
 
-				moduleUrls = impl.getUrlsForModules(tempFolder, command.getFileNames());
-				moduleUrls.putAll(impl.getUrlsForModules(dataFolder, dependencies));
+				moduleUrls = importManager.getUrlsForModules(tempFolder, command.getFileNames());
+				moduleUrls.putAll(importManager.getUrlsForModules(dataFolder, dependencies));
 			} else {
 				// Second time we know which file versions we should use
 				moduleUrls = new HashMap<>();
@@ -118,23 +118,23 @@ public class LoadModulesHandler implements CommandHandler<LoadModulesCommand, Lo
 				for (String moduleForImport : command.getFileNames()) {
 					// A module with no entry in the map defaults to the uploaded copy.
 					if (getOrTrue(command.getResolvedConflicts(), moduleForImport)) {
-						moduleUrls.put(moduleForImport, impl.getUrlForModule(tempFolder, moduleForImport));
+						moduleUrls.put(moduleForImport, importManager.getUrlForModule(tempFolder, moduleForImport));
 					} else {
-						moduleUrls.put(moduleForImport, impl.getUrlForModule(dataFolder, moduleForImport));
+						moduleUrls.put(moduleForImport, importManager.getUrlForModule(dataFolder, moduleForImport));
 					}
 				}
 				
 				// Dependencies are recomputed here without the missing-dependency check of the
 				// first branch.
-				Set<String> dependencies = impl.getDependencyHierarchyForMultipleModules(dataFolder, tempFolder, command.getFileNames());
+				Set<String> dependencies = importManager.getDependencyHierarchyForMultipleModules(dataFolder, tempFolder, command.getFileNames());
 				dependencies.removeAll(command.getFileNames());
 				
 				// Add dependencies from data folder
-				moduleUrls.putAll(impl.getUrlsForModules(dataFolder, dependencies));
+				moduleUrls.putAll(importManager.getUrlsForModules(dataFolder, dependencies));
 			}
 
 			// Call load method
-			if (impl.loadModules(command.getFileNames(), moduleUrls)) {
+			if (importManager.loadModules(command.getFileNames(), moduleUrls)) {
 				// Moves every file in the temp folder, not only the loaded modules, replacing
 				// same-named files in the data folder.
 				moveModuleFilesFromTempFolder();
