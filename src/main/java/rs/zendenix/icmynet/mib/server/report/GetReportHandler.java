@@ -29,12 +29,12 @@ public class GetReportHandler implements CommandHandler<GetReportCommand, GetRep
 		GetReportResponse response = new GetReportResponse();
 		try {
 			Report report = em.find(Report.class, command.getId());
-            ReportManagerImpl impl = new ReportManagerImpl(em);
+            ReportManagerImpl manager = new ReportManagerImpl(em);
             for(ReportSection section : report.getSections()) {
                 if(section instanceof ReportTableSection) {
                     ReportTableSection tableSection = (ReportTableSection) section;
                     for(ReportTableSectionColumn column : tableSection.getColumns()) {
-                        impl.injectTransientInfo(column);
+                        manager.injectTransientInfo(column);
                     }
                 }
             }
