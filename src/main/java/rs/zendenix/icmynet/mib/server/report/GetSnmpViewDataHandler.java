@@ -31,8 +31,8 @@ public class GetSnmpViewDataHandler implements CommandHandler<GetSnmpViewDataCom
         for (JoinQueryNode jqn: section.getJoins())
             q.join(jqn.toString());
 
-        for (ReportTableSectionColumn sqn: section.getColumns())
-            q.select(sqn.toString(), sqn.getColumnName());
+        for (ReportTableSectionColumn column: section.getColumns())
+            q.select(column.toString(), column.getColumnName());
 
         for (String key : filter.keySet()) {
             String val = filter.get(key);
