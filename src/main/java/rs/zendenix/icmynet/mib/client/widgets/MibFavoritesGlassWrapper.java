@@ -91,7 +91,7 @@ public class MibFavoritesGlassWrapper extends Composite {
                 // After a refresh with nothing selected, the favorites node is selected. This
                 // throws if the root has no children.
                 if ( tree.getSelected() == null ) {
-                    tree.setSelected((TreeNodeInfo) tree.getTreeModel().getRootInfo().getChildren().get(0));
+                    tree.setSelected(tree.getTreeModel().getRootInfo().getChildren().get(0));
                 }
             }
         } );

@@ -471,7 +471,7 @@ public class MibSnmpReportWidgetWrapper extends Composite {
 		// The cast holds because only SnmpViewTreeItem objects are ever added to the tree.
 		SnmpViewTreeItem ti = (SnmpViewTreeItem) tree.getSelectedItem();
 		if (ti != null) {
-			ret = (Report) ti.getUserObject();
+			ret = ti.getUserObject();
 		}
 		// Returns null when nothing is selected. Every caller returns early on null.
 		return ret;

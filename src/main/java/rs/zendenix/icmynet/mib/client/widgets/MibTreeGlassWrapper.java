@@ -126,7 +126,7 @@ public class MibTreeGlassWrapper extends Composite {
 					findAndSelectOid(lastFound);
 				} else if (tree.getSelected() == null) {
 					// set selection on first child ov the MIB root node.
-					tree.setSelected((TreeNodeInfo) tree.getTreeModel().getRootInfo().getChildren().get(0));
+					tree.setSelected(tree.getTreeModel().getRootInfo().getChildren().get(0));
 				}
 			}
 
@@ -214,7 +214,7 @@ public class MibTreeGlassWrapper extends Composite {
 			return;
 		}
 
-		findAndSelectOid((TreeNodeInfo) tree.getTreeModel().getRootInfo().getChildren().get(0));
+		findAndSelectOid(tree.getTreeModel().getRootInfo().getChildren().get(0));
 	}
 
 	/**
