@@ -41,8 +41,7 @@ public class MibFavoritesPresenter {
 				MibTreeObject node = (MibTreeObject)event.getSelectedItem().getUserObject();
 				// Nodes without an OID fire nothing, so they never start a details lookup.
 				if (node.getOid() != null) {
-					com.google.gwt.event.shared.GwtEvent<?> fwEvent = new MibElementSelectionEvent(node.getName(),node.getOid(),node.getType()); 
-					Framework.fireEvent(fwEvent);
+					Framework.fireEvent(new MibElementSelectionEvent(node.getName(),node.getOid(),node.getType()));
 				}
 			}
 		});

@@ -43,8 +43,7 @@ public class MibTreePresenter {
 				// Unlike the favorites tree, a node with a null OID still fires a selection event
 				// here.
 				MibTreeObject node = (MibTreeObject)event.getSelectedItem().getUserObject();
-				com.google.gwt.event.shared.GwtEvent<?> fwEvent = new MibElementSelectionEvent(node.getName(),node.getOid(),node.getType()); 
-				Framework.fireEvent(fwEvent);
+				Framework.fireEvent(new MibElementSelectionEvent(node.getName(),node.getOid(),node.getType()));
 			}
 		});
 		Framework.addEventHandler(TreeSetEvent.TYPE, new TreeSetEvent.Handler() {

@@ -202,7 +202,6 @@ public class MibTreeModel extends TreeModel {
 
 				@Override
 				public void onResponse(GetMibElementResponse result) {
-					TreeNodeInfo tni = node;
 					List<TreeNodeInfo> list;
 					if (result.getElement() != null) {
 						TreeNodeInfo treeNodeInfoParent = createTreeNodeInfo(result.getElement());
@@ -212,7 +211,7 @@ public class MibTreeModel extends TreeModel {
 						list = new ArrayList<TreeNodeInfo>();
 					}
 
-					handler.onResponse(tni, list);
+					handler.onResponse(node, list);
 				}
 			});
 		}
