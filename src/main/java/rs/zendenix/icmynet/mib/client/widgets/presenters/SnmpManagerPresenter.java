@@ -69,11 +69,11 @@ public class SnmpManagerPresenter {
 	private String oid;
 	private SnmpDevice device;
 	
-	public SnmpManagerPresenter(Display field, String name, String oid, SnmpDevice device) {
+	public SnmpManagerPresenter(Display display, String name, String oid, SnmpDevice device) {
 		this.name = name;
 		this.oid = oid;
 		this.device = device;
-		widget = field;
+		widget = display;
 		widget.getTable().addClickHandler(new ClickHandler() {
 			@Override
 			public void onClick(ClickEvent event) {
