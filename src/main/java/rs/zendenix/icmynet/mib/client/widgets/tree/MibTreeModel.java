@@ -108,7 +108,7 @@ public class MibTreeModel extends TreeModel {
 
 					// is logged user not guest OR is user showcase
 					if (!Framework.getUserPrivileges().isGuest() || Framework.getUserPrivileges().isShowCase()) {
-						addToFavorites(mibInfo, mibTreeObject);
+						addAddToFavoritesCommand(mibInfo, mibTreeObject);
 					}
 
 				}
@@ -234,7 +234,7 @@ public class MibTreeModel extends TreeModel {
 		treeNodeInfo.setTooltip(mibTreeObject.getOid());
 
 		if (!Framework.getUserPrivileges().isGuest() || Framework.getUserPrivileges().isShowCase()) {
-			addToFavorites(treeNodeInfo, mibTreeObject);
+			addAddToFavoritesCommand(treeNodeInfo, mibTreeObject);
 		}
 
 		if (mibElement.getChildren() != null) {
@@ -285,7 +285,7 @@ public class MibTreeModel extends TreeModel {
 		return Integer.parseInt(oidComponents[oidComponents.length - 1]);
 	}
 
-	private void addToFavorites(final TreeNodeInfo treeNodeInfo, final MibTreeObject mibTreeObject) {
+	private void addAddToFavoritesCommand(final TreeNodeInfo treeNodeInfo, final MibTreeObject mibTreeObject) {
 
 		ContextMenuItem favorites = new ContextMenuItem(MibMessages.instance.AddToFavorites(), new Command() {
 			@Override
