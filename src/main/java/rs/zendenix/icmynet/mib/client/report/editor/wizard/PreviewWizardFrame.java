@@ -223,13 +223,13 @@ public class PreviewWizardFrame extends Editor<ReportSection> implements Require
 					
 					@Override
 					public Object getContent(MibRow object) {
-						SerializableValue data = (SerializableValue) object.get(getColumnId());
+						SerializableValue data = object.get(getColumnId());
 						return data != null ? data.toString() : null;
 					}
 					
 					@Override
 					public String getInlineCss(MibRow object) {
-						SerializableValue data = (SerializableValue) object.get(getColumnId());
+						SerializableValue data = object.get(getColumnId());
 						if (data != null) {
 							if (data.isNumber()) {
 								return "text-align: right";

@@ -221,7 +221,7 @@ public class TableSectionEditor extends Editor<ReportTableSection>
 				if (node.getMibElement() != null)
 				{
 					String oid = node.getMibElement().getOid();
-					List<JoinQueryNode> joins = ((ReportTableSection) node.getSection()).getJoins();
+					List<JoinQueryNode> joins = node.getSection().getJoins();
 					final Set<JoinQueryNode> toRemove = new TreeSet<JoinQueryNode>();
 					Set<String> toBeRemovedJoinIndexes = new TreeSet<String>();
 					for (int i = 0; i < joins.size(); i++)

@@ -216,7 +216,7 @@ public class WizardFrame extends Composite implements RequiresActivate{
 
     public ReportSection getSection() {
         // Returns null only when the editor field is unset.
-        return tableSectionEditor != null ? (ReportTableSection) tableSectionEditor.getPostState() : null;
+        return tableSectionEditor != null ? tableSectionEditor.getPostState() : null;
     }
 
     public void setSection(ReportSection section) {
