@@ -9,6 +9,7 @@ import com.google.gwt.event.dom.client.ClickHandler;
 import com.google.gwt.resources.client.CssResource;
 import com.google.gwt.uibinder.client.UiBinder;
 import com.google.gwt.uibinder.client.UiField;
+import com.google.gwt.user.client.Event;
 import com.google.gwt.user.client.ui.FlowPanel;
 import com.google.gwt.user.client.ui.TextBox;
 import com.google.gwt.user.client.ui.Widget;
@@ -210,7 +211,7 @@ public class ReportEditor extends Editor<Report> {
 				return style.controlColumn();
 			}
 
-		}).disableClassHandlersForEvents(1);
+		}).disableClassHandlersForEvents(Event.ONCLICK);
 
 		TableModel<ReportSection> model = new TableModel<ReportSection>(rowRenderer);
 
