@@ -123,8 +123,7 @@ public class ReportEditor extends Editor<Report> {
 		// name reaches the post state only then.
 		reportName.addChangeHandler(new ChangeHandler() {
 			public void onChange(ChangeEvent event) {
-				String newval = ((TextBox) event.getSource()).getText();
-				getPostState().setName(newval);
+				getPostState().setName(((TextBox) event.getSource()).getText());
 			}
 		});
 
@@ -301,8 +300,7 @@ public class ReportEditor extends Editor<Report> {
 	 */
 	public void moveUpSection(ReportSection section) {
 		try {
-			Report report = getPostState();
-			List<ReportSection> sectionsList = report.getSections();
+			List<ReportSection> sectionsList = getPostState().getSections();
 			int indexOf = sectionsList.indexOf(section);
 			ReportSection section2 = sectionsList.get(indexOf - 1);
 			sectionsList.set(indexOf, section2);
@@ -324,8 +322,7 @@ public class ReportEditor extends Editor<Report> {
 	 */
 	public void moveDownSection(ReportSection section) {
 		try {
-			Report report = getPostState();
-			List<ReportSection> sectionsList = report.getSections();
+			List<ReportSection> sectionsList = getPostState().getSections();
 			int indexOf = sectionsList.indexOf(section);
 			ReportSection section2 = sectionsList.get(indexOf + 1);
 			sectionsList.set(indexOf, section2);

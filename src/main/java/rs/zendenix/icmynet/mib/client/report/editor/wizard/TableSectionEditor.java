@@ -325,8 +325,7 @@ public class TableSectionEditor extends Editor<ReportTableSection>
 		// Only the last panel keeps its add button.
 		if (sourceTables.getWidgetCount() > 0)
 		{
-			FromPanel panel = ((FromPanel) sourceTables.getWidget(sourceTables.getWidgetCount() - 1));
-			panel.setButtons(false, true);
+			((FromPanel) sourceTables.getWidget(sourceTables.getWidgetCount() - 1)).setButtons(false, true);
 		}
 		// Counted from the model, which already holds fqe when called from newFrom.
 		boolean canHaveJoin = getPostState().getFroms().size() > 1;
