@@ -302,13 +302,13 @@ public class ReportEditor extends Editor<Report> {
 		try {
 			List<ReportSection> sectionsList = getPostState().getSections();
 			int indexOf = sectionsList.indexOf(section);
-			ReportSection section2 = sectionsList.get(indexOf - 1);
-			sectionsList.set(indexOf, section2);
+			ReportSection neighbor = sectionsList.get(indexOf - 1);
+			sectionsList.set(indexOf, neighbor);
 			sectionsList.set(indexOf - 1, section);
 
-			int order1 = section.getOrder();
-			section.setOrder(section2.getOrder());
-			section2.setOrder(order1);
+			int oldOrder = section.getOrder();
+			section.setOrder(neighbor.getOrder());
+			neighbor.setOrder(oldOrder);
 
 			// redraw table
 			sections.firstPage();
@@ -324,13 +324,13 @@ public class ReportEditor extends Editor<Report> {
 		try {
 			List<ReportSection> sectionsList = getPostState().getSections();
 			int indexOf = sectionsList.indexOf(section);
-			ReportSection section2 = sectionsList.get(indexOf + 1);
-			sectionsList.set(indexOf, section2);
+			ReportSection neighbor = sectionsList.get(indexOf + 1);
+			sectionsList.set(indexOf, neighbor);
 			sectionsList.set(indexOf + 1, section);
 
-			int order1 = section.getOrder();
-			section.setOrder(section2.getOrder());
-			section2.setOrder(order1);
+			int oldOrder = section.getOrder();
+			section.setOrder(neighbor.getOrder());
+			neighbor.setOrder(oldOrder);
 
 			// redraw table
 			sections.firstPage();
