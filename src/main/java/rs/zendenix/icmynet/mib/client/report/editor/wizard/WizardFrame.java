@@ -262,7 +262,7 @@ public class WizardFrame extends Composite implements RequiresActivate{
                 // The editor returns false when it has opened a confirmation dialog; navigation is
                 // then left to this deferred action, which also refreshes the buttons and
                 // announces the new step on the bus.
-                boolean dialog = activeFrame.discardChanges(true, new Editor.EditorDeferredAction() {
+                boolean discarded = activeFrame.discardChanges(true, new Editor.EditorDeferredAction() {
                     @Override
                     public void call() {
                         gotoFrame(WizardStep.CHOOSE_SECTION);
@@ -272,7 +272,7 @@ public class WizardFrame extends Composite implements RequiresActivate{
                 });
                 // Returning here keeps the wizard on the section step until the user answers the
                 // dialog.
-                if(!dialog) return;
+                if(!discarded) return;
                 gotoFrame(WizardStep.CHOOSE_SECTION);
                 break;
             case CREATE_COLUMNS:
