@@ -459,8 +459,8 @@ public class TableSectionEditor extends Editor<ReportTableSection>
 	{
 		sourceTablesErrorIcon.setVisible(false);
 		final ReportTableSection section = getPostState();
-		Set<String> uniqueOids = new TreeSet<String>();
-		Set<String> linkedOids = new TreeSet<String>();
+		Set<String> uniqueNames = new TreeSet<String>();
+		Set<String> linkedNames = new TreeSet<String>();
 		String duplicate = null;
 		if (section.getFroms().isEmpty())
 		{
@@ -486,15 +486,15 @@ public class TableSectionEditor extends Editor<ReportTableSection>
 			// some join.
 			if (fqn == section.getFroms().get(0))
 			{
-				linkedOids.add(fqn.getMibElement().getName());
+				linkedNames.add(fqn.getMibElement().getName());
 			}
-			if (!uniqueOids.add(fqn.getMibElement().getName()))
+			if (!uniqueNames.add(fqn.getMibElement().getName()))
 			{
 				duplicate = fqn.getMibElement().getName();
 			}
 		}
 		// Duplicates are counted by name, e.g. three tables with two distinct names fail.
-		if (uniqueOids.size() != section.getFroms().size())
+		if (uniqueNames.size() != section.getFroms().size())
 		{
 			final String msg = MessageFormat.format(NONUNIQUE_FROM, new String[] { duplicate });
 			showError(msg, sourceTablesErrorIcon);
@@ -543,7 +543,7 @@ public class TableSectionEditor extends Editor<ReportTableSection>
 					// A chunk may name the table OID itself or a column under it.
 					if (!(val + ".").startsWith(fqnOid + "."))
 						continue;
-					linkedOids.add(fqn.getMibElement().getName());
+					linkedNames.add(fqn.getMibElement().getName());
 					// Table OIDs seen on the left side, used below to reject a right chunk from
 					// the same table.
 					uniqueJoinOids.add(fqnOid);
@@ -572,7 +572,7 @@ public class TableSectionEditor extends Editor<ReportTableSection>
 					String fqnOid = fqn.getMibElement().getOid();
 					if (!(val + ".").startsWith(fqnOid + "."))
 						continue;
-					linkedOids.add(fqn.getMibElement().getName());
+					linkedNames.add(fqn.getMibElement().getName());
 					// both sides of the predicate refer to the same source table
 					if(uniqueJoinOids.contains(fqnOid)){
 						for (int k = 0; k < joinConditions.getWidgetCount(); k++){
@@ -585,10 +585,10 @@ public class TableSectionEditor extends Editor<ReportTableSection>
 		}
 		// What remains are tables that are neither first nor used by any join; only the first name
 		// is reported.
-		uniqueOids.removeAll(linkedOids);
-		if (!uniqueOids.isEmpty())
+		uniqueNames.removeAll(linkedNames);
+		if (!uniqueNames.isEmpty())
 		{
-			final String msg = MessageFormat.format(UNREACHABLE_TABLE, new String[] { uniqueOids.iterator().next() });
+			final String msg = MessageFormat.format(UNREACHABLE_TABLE, new String[] { uniqueNames.iterator().next() });
 			showError(msg, sourceTablesErrorIcon);
 			throw new IllegalArgumentException(msg);
 		}
