@@ -536,12 +536,12 @@ public class TableSectionEditor extends Editor<ReportTableSection>
 				{
 					throw new IllegalArgumentException(PREDICATE_NO_OID);
 				}
-				String val = jqc.getValue().getOid();
+				String chunkOid = jqc.getValue().getOid();
 				for (FromQueryNode fqn : section.getFroms())
 				{
 					String fqnOid = fqn.getMibElement().getOid();
 					// A chunk may name the table OID itself or a column under it.
-					if (!(val + ".").startsWith(fqnOid + "."))
+					if (!(chunkOid + ".").startsWith(fqnOid + "."))
 						continue;
 					linkedNames.add(fqn.getMibElement().getName());
 					// Table OIDs seen on the left side, used below to reject a right chunk from
@@ -566,11 +566,11 @@ public class TableSectionEditor extends Editor<ReportTableSection>
 				{
 					throw new IllegalArgumentException(PREDICATE_NO_OID);
 				}
-				String val = jqc.getValue().getOid();
+				String chunkOid = jqc.getValue().getOid();
 				for (FromQueryNode fqn : section.getFroms())
 				{
 					String fqnOid = fqn.getMibElement().getOid();
-					if (!(val + ".").startsWith(fqnOid + "."))
+					if (!(chunkOid + ".").startsWith(fqnOid + "."))
 						continue;
 					linkedNames.add(fqn.getMibElement().getName());
 					// both sides of the predicate refer to the same source table
