@@ -218,8 +218,8 @@ public class PreviewWizardFrame extends Editor<ReportSection> implements Require
 			// Preview rows do not react to clicks.
 			rowRenderer.disableClassHandlersForEvents(Event.ONCLICK);
 			
-			for (ReportTableSectionColumn sqn: section.getColumns()) {
-				CellRenderer<MibRow> cellRenderer = new CellRenderer<MibRow>(sqn.getColumnName()) {
+			for (ReportTableSectionColumn column: section.getColumns()) {
+				CellRenderer<MibRow> cellRenderer = new CellRenderer<MibRow>(column.getColumnName()) {
 					
 					@Override
 					public Object getContent(MibRow object) {
@@ -286,9 +286,9 @@ public class PreviewWizardFrame extends Editor<ReportSection> implements Require
 			previewScroll.add(model.createPaginatorWidget());
 		}
 		else {
-			Label noSections = new Label("This sections contains no columns.");
-			noSections.addStyleName(style.noColumns());
-			previewScroll.add(noSections);
+			Label noColumns = new Label("This sections contains no columns.");
+			noColumns.addStyleName(style.noColumns());
+			previewScroll.add(noColumns);
 		}
 		
 		// Re-lays out the scroll after its content was replaced.
