@@ -157,8 +157,8 @@ public class ColumnEditor extends Editor<ReportTableSectionColumn> {
                 	if (transientInfo != null && transientInfo.length > 0){
 	                	StringBuilder sb = new StringBuilder();
 	                	
-	                	for (String i : transientInfo){
-	                		sb.append("<em>").append(i).append("</em>, ");
+	                	for (String info : transientInfo){
+	                		sb.append("<em>").append(info).append("</em>, ");
 	                	}
 	                	if(transientInfo.length > 0){
 	                		//delete last ", "
