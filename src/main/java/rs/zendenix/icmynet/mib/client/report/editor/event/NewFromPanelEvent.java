@@ -10,7 +10,7 @@ public class NewFromPanelEvent extends GwtEvent<NewFromPanelEvent.Handler> {
 	public static final Type<Handler> TYPE = new Type<Handler>();
 
 	public interface Handler extends EventHandler {
-		void onClose(NewFromPanelEvent event);
+		void onNewFromPanel(NewFromPanelEvent event);
 	}
 
 	@Override
@@ -20,7 +20,7 @@ public class NewFromPanelEvent extends GwtEvent<NewFromPanelEvent.Handler> {
 
 	@Override
 	protected void dispatch(Handler handler) {
-		handler.onClose(this);
+		handler.onNewFromPanel(this);
 	}
 
 }

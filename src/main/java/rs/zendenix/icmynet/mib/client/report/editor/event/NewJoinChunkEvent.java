@@ -6,14 +6,13 @@ import com.google.gwt.event.shared.GwtEvent;
 import rs.zendenix.icmynet.model.report.table.JoinQueryChunk;
 
 /**
- * Carries the join side for a new chunk. Handlers get it through onClose, since that is the only
- * method dispatch calls.
+ * Carries the join side for a new chunk.
  */
 public class NewJoinChunkEvent extends GwtEvent<NewJoinChunkEvent.Handler> {
 	public static final Type<Handler> TYPE = new Type<Handler>();
 
 	public interface Handler extends EventHandler {
-		void onClose(NewJoinChunkEvent event);
+		void onNewJoinChunk(NewJoinChunkEvent event);
 	}
 
 	private JoinQueryChunk.JoinQueryChunkSide side;
@@ -33,7 +32,7 @@ public class NewJoinChunkEvent extends GwtEvent<NewJoinChunkEvent.Handler> {
 
 	@Override
 	protected void dispatch(Handler handler) {
-		handler.onClose(this);
+		handler.onNewJoinChunk(this);
 	}
 
 }

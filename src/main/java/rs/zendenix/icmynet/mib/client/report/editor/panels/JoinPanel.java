@@ -98,7 +98,7 @@ public class JoinPanel extends Composite {
         // init event bus listeners
         bus.addHandler(NewJoinChunkEvent.TYPE, new NewJoinChunkEvent.Handler() {
             @Override
-            public void onClose(NewJoinChunkEvent event) {
+            public void onNewJoinChunk(NewJoinChunkEvent event) {
                 newJoinChunk(JoinQueryChunk.getInstance(event.getSide()));
             }
         });

@@ -181,7 +181,7 @@ public class TableSectionEditor extends Editor<ReportTableSection>
 		bus.addHandler(NewFromPanelEvent.TYPE, new NewFromPanelEvent.Handler()
 		{
 			@Override
-			public void onClose(NewFromPanelEvent event)
+			public void onNewFromPanel(NewFromPanelEvent event)
 			{
 				newFrom(new FromQueryNode());
 			}
