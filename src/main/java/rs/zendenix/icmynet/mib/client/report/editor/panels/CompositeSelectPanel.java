@@ -159,9 +159,9 @@ public class CompositeSelectPanel extends SelectPanel {
 		return operator;
 	}
 	
-	public void setButtons(boolean plus2, boolean minusComposite2, boolean plusComposite2){
-		plusSingle.setVisible(plus2);
-		minusComposite.setVisible(minusComposite2);
-		plusComposite.setVisible(plusComposite2);
+	public void setButtons(boolean plusSingleVisible, boolean minusCompositeVisible, boolean plusCompositeVisible){
+		plusSingle.setVisible(plusSingleVisible);
+		minusComposite.setVisible(minusCompositeVisible);
+		plusComposite.setVisible(plusCompositeVisible);
 	}
 }

@@ -61,9 +61,9 @@ public class FromPanel extends Composite {
 		return queryElement;
 	}
 	
-	public void setButtons(boolean plus2, boolean minus2){
-		field.setPlusVisible(plus2);
-		field.setMinusVisible(minus2);
+	public void setButtons(boolean plusVisible, boolean minusVisible){
+		field.setPlusVisible(plusVisible);
+		field.setMinusVisible(minusVisible);
 	}
 	
 	private void renderUI(){

@@ -41,13 +41,13 @@ public class JoinChunkPanel extends FlowPanel {
 		return chunk;
 	}
 	
-	public void setButtons(boolean plus2, boolean minus2){
-		field.setPlusVisible(plus2);
-		field.setMinusVisible(minus2);
+	public void setButtons(boolean plusVisible, boolean minusVisible){
+		field.setPlusVisible(plusVisible);
+		field.setMinusVisible(minusVisible);
 	}
 	
-	public void setPlusLabel(boolean b){
-		plus.setVisible(b);
+	public void setPlusLabel(boolean visible){
+		plus.setVisible(visible);
 	}
 	
 	public MibTextBox getField(){
