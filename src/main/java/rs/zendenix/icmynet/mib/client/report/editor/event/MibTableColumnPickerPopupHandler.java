@@ -44,11 +44,11 @@ public class MibTableColumnPickerPopupHandler extends MibTextBoxHandler implemen
         MibTextBox.Style style = textBox.getStyle();
         // This is the shared picker widget from WizardFrame. resolveSelectedOid reads the
         // selection back through the same getter, so both see one instance.
-        final MibTableColumnPickerWidget w = WizardFrame.getMibTableColumnPickerWidget();
-        w.setNameFieldVisible(false);
-        w.setStyleName(style.mibSelectorWidget());
-        w.setFromTables(froms,null);
-        final WidgetDialog popup = new WidgetDialog("Select table column", w, textBox);
+        final MibTableColumnPickerWidget picker = WizardFrame.getMibTableColumnPickerWidget();
+        picker.setNameFieldVisible(false);
+        picker.setStyleName(style.mibSelectorWidget());
+        picker.setFromTables(froms,null);
+        final WidgetDialog popup = new WidgetDialog("Select table column", picker, textBox);
         popup.addStyleName(style.mibSelector());
         popup.setHeight("575px");
         popup.setGlassEnabled(true);
@@ -60,7 +60,7 @@ public class MibTableColumnPickerPopupHandler extends MibTextBoxHandler implemen
             }
         });
         //resolve event
-        w.setTreeDoubleClickHandler(new TreeDoubleClickEvent.Handler() {
+        picker.setTreeDoubleClickHandler(new TreeDoubleClickEvent.Handler() {
 
             @Override
             public void onDoubleClick(final TreeDoubleClickEvent event) {
@@ -89,8 +89,8 @@ public class MibTableColumnPickerPopupHandler extends MibTextBoxHandler implemen
         try {
             selectedOid = WizardFrame.getMibTableColumnPickerWidget().getSelectedOid();
         }
-        catch (InvalidSelectionException e1) {
-            Framework.fireEvent(new MessageEvent("Invalid selection: " + e1.getMessage() + ". Only column selection is allowed."));
+        catch (InvalidSelectionException e) {
+            Framework.fireEvent(new MessageEvent("Invalid selection: " + e.getMessage() + ". Only column selection is allowed."));
             return;
         }
         // Read before the box shows the loading text, as the table picker does.

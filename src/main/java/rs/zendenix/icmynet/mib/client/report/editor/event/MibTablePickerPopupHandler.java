@@ -36,11 +36,11 @@ public class MibTablePickerPopupHandler extends MibTextBoxHandler implements Cli
             return;
         }
         MibTextBox.Style style = textBox.getStyle();
-        final MibTablePickerWidget w = WizardFrame.getMibTablePickerWidget();
-        w.setStyleName(style.mibSelectorWidget());
+        final MibTablePickerWidget picker = WizardFrame.getMibTablePickerWidget();
+        picker.setStyleName(style.mibSelectorWidget());
         // The picker opens on the element the box currently holds.
-        w.setSelected(textBox.getMibElement());
-        final WidgetDialog popup = new WidgetDialog("Select the MIB element", w, textBox);
+        picker.setSelected(textBox.getMibElement());
+        final WidgetDialog popup = new WidgetDialog("Select the MIB element", picker, textBox);
         popup.addStyleName(style.mibSelector());
         popup.setHeight("575px");
         popup.addButton("Choose", new DialogButton.Callback() {
@@ -67,7 +67,7 @@ public class MibTablePickerPopupHandler extends MibTextBoxHandler implements Cli
             }
         });
 
-        w.setTreeDoubleClickHandler(new TreeDoubleClickEvent.Handler() {
+        picker.setTreeDoubleClickHandler(new TreeDoubleClickEvent.Handler() {
 
             @Override
             public void onDoubleClick(final TreeDoubleClickEvent event) {
@@ -86,8 +86,8 @@ public class MibTablePickerPopupHandler extends MibTextBoxHandler implements Cli
         try {
             selectedOid = WizardFrame.getMibTablePickerWidget().getSelectedOid();
         }
-        catch (InvalidSelectionException e1) {
-            Framework.fireEvent(new MessageEvent("Invalid selection: " + e1.getMessage() + ". Only table selection allowed."));
+        catch (InvalidSelectionException e) {
+            Framework.fireEvent(new MessageEvent("Invalid selection: " + e.getMessage() + ". Only table selection allowed."));
             return;
         }
         ((MibTextBox) popup.getOpener()).setValue("Loading OID...");
