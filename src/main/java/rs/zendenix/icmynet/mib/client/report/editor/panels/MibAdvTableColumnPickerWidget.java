@@ -22,10 +22,10 @@ import rs.zendenix.icmynet.view.commons.panel.CustomScrollPanel;
  */
 public class MibAdvTableColumnPickerWidget extends Composite {
 
-    interface MibTableColumnPickerWidgetUiBinder extends UiBinder<Widget, MibAdvTableColumnPickerWidget> {
+    interface MibAdvTableColumnPickerWidgetUiBinder extends UiBinder<Widget, MibAdvTableColumnPickerWidget> {
     }
 
-    private static MibTableColumnPickerWidgetUiBinder uiBinder = GWT.create(MibTableColumnPickerWidgetUiBinder.class);
+    private static MibAdvTableColumnPickerWidgetUiBinder uiBinder = GWT.create(MibAdvTableColumnPickerWidgetUiBinder.class);
 
     @UiField DockLayoutPanel dockPanel;
     @UiField FlowPanel nameFieldPanel;
