@@ -476,9 +476,9 @@ public class SnmpViewTab extends Composite implements HasUserObject<Report>, Req
 
 								} else {
 
-									Label noSections = new Label("This sections contains no columns.");
-									noSections.addStyleName(style.noColumns());
-									viewScrollWidget.add(noSections);
+									Label noColumns = new Label("This sections contains no columns.");
+									noColumns.addStyleName(style.noColumns());
+									viewScrollWidget.add(noColumns);
 								}
 							}
 
