@@ -398,7 +398,7 @@ public class SnmpViewTab extends Composite implements HasUserObject<Report>, Req
 												// Values are looked up by column id, which is the
 												// section column's name. A missing value gives null
 												// content and no inline style.
-												SerializableValue data = (SerializableValue) object.get(getColumnId());
+												SerializableValue data = object.get(getColumnId());
 
 												return data != null ? data.toString() : null;
 											}
@@ -406,7 +406,7 @@ public class SnmpViewTab extends Composite implements HasUserObject<Report>, Req
 											@Override
 											public String getInlineCss(MibRow object) {
 
-												SerializableValue data = (SerializableValue) object.get(getColumnId());
+												SerializableValue data = object.get(getColumnId());
 
 												if (data != null) {
 													if (data.isNumber()) {

@@ -124,7 +124,7 @@ public class MibTableColumnPickerWidget extends Composite {
                 if (obj != null) {
                     // Header items ask for details under their parent's title, so a header must
                     // sit under a parent item.
-                    final String name = obj.getIcon().equals("header") ? ((MibTreeObject) ((TreeItem) event.getSelectedItem()).getParentItem().getUserObject()).getTitle() : obj.getTitle();
+                    final String name = obj.getIcon().equals("header") ? ((MibTreeObject) event.getSelectedItem().getParentItem().getUserObject()).getTitle() : obj.getTitle();
 
                     GetMibElementDetails command =
                         new GetMibElementDetails(
@@ -308,7 +308,7 @@ public class MibTableColumnPickerWidget extends Composite {
 
                             @Override
                             protected String getTreeItemDescription() {
-                                MibTreeObject obj = (MibTreeObject) getUserObject();
+                                MibTreeObject obj = getUserObject();
                                 // Header items show only their name; other columns add the OID,
                                 // e.g. name "x", OID "1.2.3" gives "x (1.2.3)".
                                 return obj.getIcon().equals("header") ? obj.getName() : obj.getName() + " (" + obj.getOid() + ")";
