@@ -7,6 +7,7 @@ import com.google.gwt.event.shared.SimpleEventBus;
 import com.google.gwt.resources.client.CssResource;
 import com.google.gwt.uibinder.client.UiBinder;
 import com.google.gwt.uibinder.client.UiField;
+import com.google.gwt.user.client.Event;
 import com.google.gwt.user.client.ui.Composite;
 import com.google.gwt.user.client.ui.Label;
 import com.google.gwt.user.client.ui.LayoutPanel;
@@ -385,7 +386,7 @@ public class SnmpViewTab extends Composite implements HasUserObject<Report>, Req
 									viewScrollWidget.add(pleaseWait);
 
 									RowRenderer<MibRow> rowRenderer = new RowRenderer<MibRow>();
-									rowRenderer.disableClassHandlersForEvents(1);
+									rowRenderer.disableClassHandlersForEvents(Event.ONCLICK);
 
 									for (ReportTableSectionColumn sqn : section.getColumns()) {
 
