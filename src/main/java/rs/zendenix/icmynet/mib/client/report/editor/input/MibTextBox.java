@@ -3,7 +3,6 @@ package rs.zendenix.icmynet.mib.client.report.editor.input;
 import com.google.gwt.core.client.GWT;
 import com.google.gwt.core.client.Scheduler;
 import com.google.gwt.dom.client.Document;
-import com.google.gwt.dom.client.NativeEvent;
 import com.google.gwt.event.dom.client.BlurEvent;
 import com.google.gwt.event.dom.client.BlurHandler;
 import com.google.gwt.event.dom.client.ChangeHandler;
@@ -125,8 +124,7 @@ public class MibTextBox extends Composite implements FocusHandler, BlurHandler {
 			public void execute() {
 				// A synthetic blur runs onBlur, which shows the placeholder in the still-empty
 				// box.
-				NativeEvent blurEvent = Document.get().createBlurEvent();
-	        	input.fireNativeEvent(blurEvent);
+				input.fireNativeEvent(Document.get().createBlurEvent());
 			}
 		});
 	}
@@ -254,10 +252,8 @@ public class MibTextBox extends Composite implements FocusHandler, BlurHandler {
 		
 		// The change event lets listeners and the auto-validation see the new text. The blur then
 		// puts the placeholder back if the text is empty.
-		NativeEvent changeEvent = Document.get().createChangeEvent();
-		input.fireNativeEvent(changeEvent);
-		NativeEvent blurEvent = Document.get().createBlurEvent();
-    	input.fireNativeEvent(blurEvent);
+		input.fireNativeEvent(Document.get().createChangeEvent());
+		input.fireNativeEvent(Document.get().createBlurEvent());
 	}
 	
 	public void validate() throws InvalidInputException{

@@ -70,8 +70,7 @@ public class CompositeSelectPanel extends SelectPanel {
 		plusSingle.addClickHandler(new ClickHandler(){
 			@Override
 			public void onClick(ClickEvent event) {
-				SingleSelectMibQueryNode node = new SingleSelectMibQueryNode();	
-				newChildQueryElement(node);
+				newChildQueryElement(new SingleSelectMibQueryNode());
 			}
 		});
 		
@@ -80,8 +79,7 @@ public class CompositeSelectPanel extends SelectPanel {
 		plusComposite.addClickHandler(new ClickHandler(){
 			@Override
 			public void onClick(ClickEvent event) {
-				CompositeSelectQueryNode qe = new CompositeSelectQueryNode();				
-				CompositeSelectPanel newPanel = newChildQueryElement(qe);
+				CompositeSelectPanel newPanel = newChildQueryElement(new CompositeSelectQueryNode());
 				// A new composite always starts with one single child, so it never shows up empty.
 				newPanel.newChildQueryElement(new SingleSelectMibQueryNode());
 			}

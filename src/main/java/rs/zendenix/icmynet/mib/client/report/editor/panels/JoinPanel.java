@@ -13,16 +13,12 @@ import com.google.gwt.user.client.ui.FlowPanel;
 import com.google.gwt.user.client.ui.Image;
 import com.google.gwt.user.client.ui.Widget;
 
-import java.util.List;
-
 import rs.zendenix.icmynet.mib.client.report.editor.event.LayoutUpdateEvent;
 import rs.zendenix.icmynet.mib.client.report.editor.event.NewJoinChunkEvent;
 import rs.zendenix.icmynet.mib.client.report.editor.event.RemoveJoinChunkEvent;
 import rs.zendenix.icmynet.mib.client.report.editor.event.RemoveJoinPanelEvent;
 import rs.zendenix.icmynet.model.report.table.JoinQueryChunk;
-import rs.zendenix.icmynet.model.report.table.JoinQueryLeftChunk;
 import rs.zendenix.icmynet.model.report.table.JoinQueryNode;
-import rs.zendenix.icmynet.model.report.table.JoinQueryRightChunk;
 import rs.zendenix.icmynet.view.commons.button.ImageButton;
 import rs.zendenix.icmynet.view.commons.button.resource.ButtonClientBundle;
 
@@ -182,8 +178,7 @@ public class JoinPanel extends Composite {
     private void prepareUI() {
         // Chunks already belong to the node, so only panels are built here, not added through
         // newJoinChunk.
-        List<JoinQueryLeftChunk> left_chunks = this.queryElement.getLeftChunks();
-        for (JoinQueryChunk chunk: left_chunks) {
+        for (JoinQueryChunk chunk: this.queryElement.getLeftChunks()) {
             // Every panel first gets the non-last button state; only the last one is switched
             // below, with its second flag true only when the column holds more than one panel.
             newJoinChunkPanel(chunk).setButtons(false, true);
@@ -193,8 +188,7 @@ public class JoinPanel extends Composite {
             leftSideColumn.getWidget(leftSideColumn.getWidgetCount() - 1))
             .setButtons(true, leftSideColumn.getWidgetCount() > 1);
 
-        List<JoinQueryRightChunk> right_chunks = this.queryElement.getRightChunks();
-        for (JoinQueryChunk chunk: right_chunks) {
+        for (JoinQueryChunk chunk: this.queryElement.getRightChunks()) {
             newJoinChunkPanel(chunk).setButtons(false, true);
         }
         ((JoinChunkPanel) rightSideColumn.getWidget(0)).setPlusLabel(false);
