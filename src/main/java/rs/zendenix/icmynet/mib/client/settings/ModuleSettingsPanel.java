@@ -146,13 +146,13 @@ public class ModuleSettingsPanel extends Composite implements RequiresActivate {
 				public Object getContent(final LoadedModule object) {
 
 					FlowPanel buttons = new FlowPanel();
-					// nePitajCemuSluziAlGaNeDiraj is hidden with visibility, not display. It still
+					// The spacer is hidden with visibility, not display. It still
 					// takes its 10px of space in front of the remove button.
-					ImageButton nePitajCemuSluziAlGaNeDiraj = new ImageButton(".");
-					nePitajCemuSluziAlGaNeDiraj.setWidth("10px");
-					nePitajCemuSluziAlGaNeDiraj.getElement().getStyle()
+					ImageButton spacer = new ImageButton(".");
+					spacer.setWidth("10px");
+					spacer.getElement().getStyle()
 							.setVisibility(com.google.gwt.dom.client.Style.Visibility.HIDDEN);
-					buttons.add(nePitajCemuSluziAlGaNeDiraj);
+					buttons.add(spacer);
 					final ImageButton remove = new ImageButton("", ButtonClientBundle.instance.delete(),
 							ButtonClientBundle.instance.deleteDisabled());
 					remove.setTitle("Remove");
