@@ -268,7 +268,7 @@ public class ModuleSettingsPanel extends Composite implements RequiresActivate {
 				List<LoadedModule> filteredAndSorted = new ArrayList<LoadedModule>();
 				// Only the "name" filter is read, as a case-insensitive substring match.
 				if (request.getFilterByMap() != null && !request.getFilterByMap().isEmpty()) {
-					String filter = ((String) request.getFilterByMap().get("name")).toUpperCase();
+					String filter = request.getFilterByMap().get("name").toUpperCase();
 
 					for (LoadedModule module : modules) {
 						if (module.getName().toUpperCase().contains(filter)) {
