@@ -162,8 +162,7 @@ public class MibPropertiesPanel extends Composite {
             MibPropertiesCommand cmd = new MibPropertiesCommand(Framework.getSession("mib"), true);
             // If this throws InvalidInputException, no request is sent and the catch below shows
             // the message.
-            MibProperties properties = fromViewToData();
-            cmd.setProperties(properties);
+            cmd.setProperties(fromViewToData());
             Framework.execute(cmd, new ServiceResponse<MibPropertiesResponse>() {
                 @Override
                 public void onResponse(MibPropertiesResponse result) {
