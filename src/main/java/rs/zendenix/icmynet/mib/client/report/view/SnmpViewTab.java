@@ -388,10 +388,10 @@ public class SnmpViewTab extends Composite implements HasUserObject<Report>, Req
 									RowRenderer<MibRow> rowRenderer = new RowRenderer<MibRow>();
 									rowRenderer.disableClassHandlersForEvents(Event.ONCLICK);
 
-									for (ReportTableSectionColumn sqn : section.getColumns()) {
+									for (ReportTableSectionColumn column : section.getColumns()) {
 
 										CellRenderer<MibRow> cellRenderer = new CellRenderer<MibRow>(
-												sqn.getColumnName()) {
+												column.getColumnName()) {
 
 											@Override
 											public Object getContent(MibRow object) {
